@@ -220,8 +220,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     List<CatchUpEpg> epgModelList;
     List<CatchupModel> catchupModels = new ArrayList<>();
     /**
-     * Channel matched by the last number-key entry in moveTimer; it is only ever assigned, never
-     * cleared.
+     * Channel matched by the last number-key entry in moveTimer; cleared before each search.
      */
     EPGChannel sel_model;
     /**
@@ -905,6 +904,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // exists.
         if (catchupModels.size() > 0) {
             models = catchupModels.get(getCurrentDatePosition(catchupModels)).getEpgEvents();
+            // The field, not the parameter, must hold the shown day: list positions index it.
+            this.epgEvents = models;
             programsAdapter.setEpgModels(models);
             dateAdapter.setList(catchupModels);
             date_list.smoothScrollToPosition(getCurrentDatePosition(catchupModels));
@@ -1630,6 +1631,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         moveTicker = () -> {
             if (moveTime == 1) {
                 // Searches the current category by channel number; the first match wins.
+                sel_model = null;
                 for (int i = 0; i < channels.size(); i++) {
                     if (Integer.parseInt(channels.get(i).getNum()) == move_pos) {
                         sel_model = channels.get(i);
@@ -1639,8 +1641,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
 
-                // sel_model stays set after any earlier match, so this branch runs only before the
-                // first match of the screen's life.
+                // No channel has the typed number.
                 if (sel_model == null) {
                     key = "";
                     num_txt.setText("");

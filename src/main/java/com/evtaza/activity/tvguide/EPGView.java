@@ -204,7 +204,7 @@ public class EPGView extends FrameLayout {
         }
         SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormatDay = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("hh:mm", Locale.US);
+        SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("HH:mm", Locale.US);
         SimpleDateFormat simpleDateFormatMeridiem = null;
         // In 12-hour mode each label gets a lowercase am/pm suffix.
         if (!DateFormat.is24HourFormat(mContext)) {

@@ -255,6 +255,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             createEpgLayout(linearLayout, context, liveChannelModel, null, event.getEnd_time(), view_end_time, position);
                         }
                     } else if (i == events.size() - 1) {
+                        EPGEvent previousEvent = (EPGEvent) events.get(i - 1);
+                        if (previousEvent.getEnd_time() != event.getStart_time()) {
+                            createEpgLayout(linearLayout, context, liveChannelModel, null, previousEvent.getEnd_time(), event.getStart_time(), position);
+                        }
                         createEpgLayout(linearLayout, context, liveChannelModel, event, start_time, end_time, position);
                         if (event.getEnd_time() < view_end_time) {
                             createEpgLayout(linearLayout, context, liveChannelModel, null, event.getEnd_time(), view_end_time, position);

@@ -1,0 +1,144 @@
+package com.evtaza.activity.live;
+
+import static com.evtaza.activity.live.LiveActivityTest.enterPin;
+import static com.evtaza.activity.live.LiveFlow.key;
+import static com.evtaza.activity.live.LiveFlow.open;
+import static com.evtaza.activity.live.LiveFlow.pos;
+import static com.evtaza.activity.live.LiveFlow.pass;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtaza.TestApp;
+import com.evtaza.activity.home.HomeActivity;
+import com.evtaza.activity.tvguide.LiveVerticalGridView;
+import com.evtaza.apps.Constants;
+import com.evtaza.apps.SharedPreferenceHelper;
+import com.evtaza.models.CatchUpEpg;
+import com.evtaza.models.EPGChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Rules of the live-TV screen: sort order, PIN, catch-up days and the number-key bounds. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRulesTest {
+
+    @Test
+    public void numberSortPutsNonNumbersFirst() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).get();
+        List<EPGChannel> channels = new ArrayList<>();
+        for (String num : new String[]{"10", "3", "x"}) {
+            EPGChannel channel = new EPGChannel();
+            channel.setNum(num);
+            channels.add(channel);
+        }
+        Method sort = LiveActivity.class.getDeclaredMethod("getChannelSort", List.class);
+        sort.setAccessible(true);
+        sort.invoke(live, channels);
+        assertEquals(Arrays.asList("x", "3", "10"), Arrays.asList(channels.get(0).getNum(), channels.get(1).getNum(), channels.get(2).getNum()));
+    }
+
+    @Test
+    public void pinComparesWithTheStoredPin() {
+        HomeActivity home = TestApp.loginXtream();
+        new SharedPreferenceHelper(home).setSharedPreferencePinCode("4321");
+        open(home, pos(Constants.xxx_category_id)).finish();
+        LiveActivity recent = open(home, pos(Constants.recent_id));
+        enterPin("0000");
+        assertEquals(recent.wordModels.getPin_incorrect(), ShadowToast.getTextOfLatestToast());
+        assertNull(recent.exoPlayerFragment.player);
+        recent.finish();
+        recent = open(home, pos(Constants.recent_id));
+        enterPin("4321");
+        pass(50);
+        assertNotNull(recent.exoPlayerFragment.player);
+    }
+
+    @Test
+    public void catchUpGroupsConsecutiveDaysAndShowsToday() throws Exception {
+        LiveActivity live = open(TestApp.loginXtream(), pos("1"));
+        live.findViewById(com.evtaza.R.id.btn_catch).performClick();
+        TestApp.idle(() -> live.dateAdapter.getItemCount() > 0);
+        long now = System.currentTimeMillis() / 1000;
+        List<CatchUpEpg> events = Arrays.asList(epg(now - 86400), epg(now - 86400 + 60), epg(now), epg(now - 86400 + 120));
+        Method group = LiveActivity.class.getDeclaredMethod("getCatchupModels", List.class);
+        group.setAccessible(true);
+        group.invoke(live, events);
+        assertEquals(3, live.catchupModels.size());
+        assertEquals(2, live.catchupModels.get(0).getEpgEvents().size());
+        assertEquals(live.catchupModels.get(1).getEpgEvents(), live.epgEvents);
+        assertEquals(1, live.programsAdapter.getCount());
+    }
+
+    private static CatchUpEpg epg(long start) {
+        CatchUpEpg epg = new CatchUpEpg();
+        epg.setStart_timestamp(start);
+        epg.setStart("2026-01-01 10:00:00");
+        epg.setEnd("2026-01-01 11:00:00");
+        epg.setTitle("");
+        return epg;
+    }
+
+    @Test
+    public void loopingGridWrapsAtBothEnds() {
+        LiveVerticalGridView grid = new LiveVerticalGridView(RuntimeEnvironment.getApplication());
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        grid.setLoop(true);
+        grid.setSelectedPosition(2);
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(0, grid.getSelectedPosition());
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(2, grid.getSelectedPosition());
+        grid.setLoop(false);
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(2, grid.getSelectedPosition());
+    }
+
+    @Test
+    public void numberKeysStayWithinTheChannelCount() {
+        LiveActivity live = open(TestApp.loginXtream(), pos("1"));
+        key(live, KeyEvent.KEYCODE_0);
+        assertEquals("", live.key);
+        key(live, KeyEvent.KEYCODE_8);
+        assertEquals("", live.key);
+        assertEquals("", live.num_txt.getText().toString());
+        key(live, KeyEvent.KEYCODE_1);
+        key(live, KeyEvent.KEYCODE_0);
+        assertEquals("", live.key);
+        key(live, KeyEvent.KEYCODE_7);
+        assertEquals("7", live.num_txt.getText().toString());
+        pass(1100);
+        assertEquals(live.wordModels.getNo_channels(), ShadowToast.getTextOfLatestToast());
+    }
+}

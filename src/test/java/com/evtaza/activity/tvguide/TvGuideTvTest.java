@@ -1,0 +1,127 @@
+package com.evtaza.activity.tvguide;
+
+import static com.evtaza.activity.tvguide.TvGuideTest.openGuide;
+import static com.evtaza.activity.tvguide.TvGuideTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtaza.R;
+import com.evtaza.TestApp;
+import com.evtaza.activity.live.LiveActivity;
+import com.evtaza.activity.tvguide.epg_mobile.domain.EPGEvent;
+import com.evtaza.models.EPGChannel;
+import com.evtaza.models.LiveChannelWithEpgModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** Issue 6 on a television: the leanback guide (EPGView with EpgTVAdapter). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class TvGuideTvTest {
+
+    static final long HOUR = 3_600_000L;
+
+    /** The programme cards of a channel row, once the XMLTV is shown. */
+    static LinearLayout cards(TvGuideActivity guide, int position) {
+        TestApp.idle(() -> {
+            RecyclerView.ViewHolder holder = ((VerticalGridView) guide.findViewById(R.id.live_vertical_grid)).findViewHolderForAdapterPosition(position);
+            return holder != null && ((LinearLayout) holder.itemView.findViewById(R.id.horizontal_relative_view)).getChildCount() > 1;
+        });
+        VerticalGridView grid = guide.findViewById(R.id.live_vertical_grid);
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.horizontal_relative_view);
+    }
+
+    static String title(View card) {
+        return ((TextView) card.findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void clickSelectsAndSecondClickPlaysFullScreen() {
+        TvGuideActivity guide = openGuide(TestApp.loginXtream(), "News");
+        View card = cards(guide, 1).getChildAt(1);
+        card.performClick();
+        assertTrue(Arrays.asList("World Report", "Interview").contains(title(card)));
+        assertEquals(title(card), text(guide, R.id.guide_title));
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+        card.performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("is_full", false));
+    }
+
+    @Test
+    public void dpadPastTheWindowEdgeShiftsByAnHour() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        TvGuideActivity guide = openGuide(TestApp.loginXtream(), "News");
+        TextView first = guide.findViewById(R.id.text1);
+        long hour = System.currentTimeMillis() / HOUR * HOUR;
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        assertEquals(format.format(new Date(hour)), first.getText().toString());
+
+        // Right on the last card (it reaches the window's end) moves the window an hour on.
+        LinearLayout row = cards(guide, 0);
+        assertTrue(row.getChildAt(row.getChildCount() - 1).requestFocus());
+        assertTrue(guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertEquals(format.format(new Date(hour + HOUR)), first.getText().toString());
+
+        // Left on the first card (it starts at the window's start) moves it back.
+        cards(guide, 0).getChildAt(0).requestFocus();
+        assertTrue(guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        assertEquals(format.format(new Date(hour)), first.getText().toString());
+    }
+
+    static EPGEvent event(String title, long start, long end) {
+        EPGEvent event = new EPGEvent();
+        event.setProgramme_title(title);
+        event.setStart_time(start);
+        event.setEnd_time(end);
+        return event;
+    }
+
+    @Test
+    public void gapCardsCoverTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long start = System.currentTimeMillis() / HOUR * HOUR, end = start + 150 * 60_000L;
+        List<EPGEvent> events = new ArrayList<>(Arrays.asList(event("A", start + HOUR / 2, start + HOUR),
+                event("B", start + HOUR, start + 3 * HOUR / 2), event("C", start + 2 * HOUR, start + 3 * HOUR)));
+        LiveChannelWithEpgModel model = new LiveChannelWithEpgModel(new EPGChannel(), events);
+        LinearLayout row = new LinearLayout(activity);
+        new EpgTVAdapter(activity, Collections.singletonList(model), start, end, null, 0, null)
+                .addProgramsToEPG(row, activity, model, start, end, 0);
+
+        String none = activity.getString(R.string.no_information);
+        List<String> titles = new ArrayList<>();
+        int width = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            titles.add(title(row.getChildAt(i)));
+            width += row.getChildAt(i).getLayoutParams().width;
+        }
+        assertEquals(Arrays.asList(none, "A", "B", none, "C"), titles);
+        assertEquals(2.5 * EpgTVAdapter.getChannelWidth(activity), width, row.getChildCount());
+    }
+}
