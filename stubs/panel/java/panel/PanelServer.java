@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -40,7 +41,10 @@ import java.util.concurrent.Executors;
  * Xtream panel stand-in. Catalogue entries come from the data file; the server adds what a panel
  * computes (num, stream_type, login times, stream URLs) and builds the EPG per request: each
  * channel's "programmes" (title, desc, minutes) repeat back to back, the first one starting at
- * the current hour, over yesterday, today and tomorrow in the JVM's default time zone.
+ * the current hour, over yesterday, today and tomorrow in the server's time zone: the data file's
+ * optional "server_timezone" (an offset like "+03:00" or a zone id), else the JVM's default zone.
+ * time_now and the JSON EPG's start/end are written in that zone (timestamps are epoch seconds;
+ * XMLTV times carry "+0000"); a timeshift path's yyyy-MM-dd:HH-mm is read in it too.
  * A data entry {"generate": n, "first_id": k, "name": "Classic %d", ...} stands for n movies
  * with ids k..k+n-1, names formatted with 1..n and "added" one minute apart.
  */
@@ -53,6 +57,7 @@ public class PanelServer {
 
     private final JsonObject data;
     private final JsonObject user;
+    private final ZoneId zone;
     private final List<JsonObject> channels = new ArrayList<>();
     private final List<JsonObject> movies = new ArrayList<>();
     private final List<JsonObject> series = new ArrayList<>();
@@ -63,6 +68,8 @@ public class PanelServer {
     private PanelServer(JsonObject data, int port) throws IOException {
         this.data = data;
         this.user = data.getAsJsonObject("user_info");
+        this.zone = data.has("server_timezone")
+                ? ZoneId.of(data.get("server_timezone").getAsString()) : ZoneId.systemDefault();
         for (JsonElement e : data.getAsJsonArray("live_streams")) channels.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("series")) series.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("vod_streams")) {
@@ -212,7 +219,7 @@ public class PanelServer {
     private JsonObject login(String host) {
         JsonObject userInfo = user.deepCopy();
         userInfo.addProperty("auth", 1);
-        ZonedDateTime now = ZonedDateTime.now();
+        ZonedDateTime now = ZonedDateTime.now(zone);
         int colon = host.lastIndexOf(':');
         JsonObject serverInfo = new JsonObject();
         serverInfo.addProperty("url", colon < 0 ? host : host.substring(0, colon));
@@ -343,9 +350,9 @@ public class PanelServer {
      * get_short_epg (the next programmes from now, at most limit) or get_simple_data_table (all,
      * with has_archive for finished programmes of archived channels and now_playing).
      */
-    private static JsonObject epg(JsonObject channel, boolean table, int limit) {
+    private JsonObject epg(JsonObject channel, boolean table, int limit) {
         if (channel == null) return null;
-        ZonedDateTime now = ZonedDateTime.now();
+        ZonedDateTime now = ZonedDateTime.now(zone);
         long nowSec = now.toEpochSecond();
         boolean archived = channel.has("tv_archive") && channel.get("tv_archive").getAsInt() == 1;
         JsonArray listings = new JsonArray();
@@ -378,7 +385,7 @@ public class PanelServer {
     }
 
     private String xmltv(boolean withChannels) {
-        ZonedDateTime now = ZonedDateTime.now();
+        ZonedDateTime now = ZonedDateTime.now(zone);
         StringBuilder channelsXml = new StringBuilder();
         StringBuilder programmesXml = new StringBuilder();
         for (JsonObject channel : withChannels ? channels : List.<JsonObject>of()) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtaza.activity.home.ExtendExoplayerFragment;
+import com.evtaza.activity.movie.VideoPlayActivity;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.WordModels;
 import com.evtaza.utils.Utils;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * View steps for the browsing and settings tests: lay a screen out so its RecyclerViews bind rows,
- * click rows, and answer the latest dialog.
+ * click rows, answer the latest dialog, and read what the built-in player plays.
  */
 public final class BrowseViews {
     private BrowseViews() {
@@ -52,6 +55,14 @@ public final class BrowseViews {
     public static WordModels words(Context context) {
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(context);
         return Utils.getWordModelFromAppInfo(prefs.getSharedPreferenceAppInfo(), prefs.getSharedPreferenceLanguagePos());
+    }
+
+    /** The media URI that the built-in player of this screen plays, once it has one. */
+    public static Uri playing(VideoPlayActivity activity) {
+        ExtendExoplayerFragment[] player = new ExtendExoplayerFragment[1];
+        TestApp.idle(() -> (player[0] = (ExtendExoplayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.video_frame)) != null
+                && player[0].player != null && player[0].player.getCurrentMediaItem() != null);
+        return player[0].player.getCurrentMediaItem().localConfiguration.uri;
     }
 
     public static Dialog dialog() {

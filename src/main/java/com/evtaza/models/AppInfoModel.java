@@ -15,10 +15,6 @@ public class AppInfoModel {
         return is_trial;
     }
 
-    public void setIs_trial(int is_trial) {
-        this.is_trial = is_trial;
-    }
-
     public List<LanguageModel> getLanguages() {
         return languages;
     }

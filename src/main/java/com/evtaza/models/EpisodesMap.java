@@ -19,9 +19,8 @@ public class EpisodesMap extends java.util.LinkedHashMap<String, List<Episode>> 
     }
 
     /**
-     * The seasons that have episodes, by season number. A season the server lists without
-     * episodes is left out; a season that has episodes but is not listed gets a Season with only
-     * its number.
+     * The seasons the server lists, even those without episodes, plus the seasons that have
+     * episodes but are not listed (a Season with only its number), by season number.
      */
     public List<Season> getListSerieDisp(List<Season> seasons) {
         Map<Integer, Season> available = new TreeMap<>();
@@ -33,11 +32,7 @@ public class EpisodesMap extends java.util.LinkedHashMap<String, List<Episode>> 
             available.put(number, season);
         }
         if (seasons != null) {
-            for (Season season : seasons) {
-                if (available.containsKey(season.getSeason_number())) {
-                    available.put(season.getSeason_number(), season);
-                }
-            }
+            for (Season season : seasons) available.put(season.getSeason_number(), season);
         }
         return new ArrayList<>(available.values());
     }

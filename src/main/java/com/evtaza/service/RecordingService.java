@@ -1,7 +1,7 @@
 /*
  * Records a stream to a file in the app's files dir. Started with "recoding_file_name" (sic),
  * "downloadUrl" and "minute": a background thread copies the stream into the file until the
- * minutes have passed or the stream ends, then the service stops itself.
+ * minutes have passed, the stream ends or stalls for 5 s, then the service stops itself.
  */
 package com.evtaza.service;
 
@@ -28,6 +28,9 @@ public class RecordingService extends Service {
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+                // A stalled stream ends the loop with a timeout instead of holding the service.
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     int read;

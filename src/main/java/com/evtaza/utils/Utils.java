@@ -57,6 +57,15 @@ public class Utils {
     }
 
     /**
+     * Category names may carry a prefix before "!@#%"; only the part after it is shown.
+     */
+    public static String showName(String name) {
+        if (name == null) return "";
+        int index = name.indexOf("!@#%");
+        return index < 0 ? name : name.substring(index + 4);
+    }
+
+    /**
      * Parses value with pattern in the default time zone; null when it does not parse.
      */
     public static Date getDateFromString(String pattern, String value) {

@@ -1,10 +1,8 @@
 package com.evtaza.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evtaza.apps.FlixApp;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.utils.Utils;
 import com.google.gson.Gson;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -21,15 +18,16 @@ import java.util.List;
 public class ModelsTest {
 
     @Test
-    public void seasonsWithEpisodesComeInSeasonOrder() {
+    public void listedSeasonsAndSeasonsWithEpisodesComeInSeasonOrder() {
         // Season 1 is listed without episodes, season 3 has episodes but is not listed.
         InfoSerie serie = new Gson().fromJson("{\"seasons\":[{\"season_number\":2,\"name\":\"Two\"},"
                 + "{\"season_number\":1,\"name\":\"One\"}],\"episodes\":{\"3\":[{\"id\":\"9\",\"title\":\"c\"}],"
                 + "\"2\":[{\"id\":\"7\",\"title\":\"a\",\"info\":{\"movie_image\":\"m\"}},{\"id\":\"8\"}]}}", InfoSerie.class);
         List<Season> seasons = serie.getEpisodes().getListSerieDisp(serie.getSeasons());
-        assertEquals(2, seasons.size());
-        assertEquals("Two", seasons.get(0).getName());
-        assertEquals(3, seasons.get(1).getSeason_number());
+        assertEquals(3, seasons.size());
+        assertEquals("One", seasons.get(0).getName());
+        assertEquals("Two", seasons.get(1).getName());
+        assertEquals(3, seasons.get(2).getSeason_number());
         assertEquals("m", serie.getEpisodes().getEpisodesBySaison(2).get(0).getInfo().getMovie_image());
         assertTrue(serie.getEpisodes().getEpisodesBySaison(1).isEmpty());
     }
@@ -58,16 +56,5 @@ public class ModelsTest {
         assertEquals("Noticias ñ", Utils.decode64String("Tm90aWNpYXMgw7E="));
         assertEquals("", Utils.decode64String(null));
         assertEquals("not base64!", Utils.decode64String("not base64!"));
-    }
-
-    @Test
-    public void phoneIsNotTelevision() {
-        assertFalse(FlixApp.checkIsTelevision(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    @Config(qualifiers = "television")
-    public void televisionMode() {
-        assertTrue(FlixApp.checkIsTelevision(RuntimeEnvironment.getApplication()));
     }
 }

@@ -48,7 +48,10 @@ public class ExtendExoplayerFragment extends Fragment implements Player.Listener
     private Activity host;
     private StyledPlayerView playerView;
     private AspectRatioFrameLayout playerFrame;
-    private int resolution = 0;
+    /**
+     * The last chosen entry, kept across fragments: LiveActivity mounts a new one per channel.
+     */
+    private static int resolution = 0;
 
     public ExtendExoplayerFragment() {
     }
@@ -100,7 +103,7 @@ public class ExtendExoplayerFragment extends Fragment implements Player.Listener
 
     @Override
     public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
-        if (videoSize.width > 0 && videoSize.height > 0 && LiveActivity.txt_resolution != null) {
+        if (host instanceof LiveActivity && videoSize.width > 0 && videoSize.height > 0 && LiveActivity.txt_resolution != null) {
             LiveActivity.txt_resolution.setText(videoSize.width + "x" + videoSize.height);
         }
     }

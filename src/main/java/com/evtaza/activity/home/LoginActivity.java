@@ -57,7 +57,8 @@ public class LoginActivity extends AppCompatActivity {
         btn_login.setOnClickListener(view -> onLogin());
 
         // A playlist counts as saved after a load succeeded: M3U keeps its URL, Xtream its server,
-        // user and login reply. A failed attempt clears the URL, so the form shows again.
+        // user and login reply. A wrong login clears the URL, so the form shows again; a load
+        // failure keeps it, so the next start tries again.
         if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
             if (!sharedPreferenceHelper.getSharedPreferenceM3U().isEmpty()) {
                 startLoading();
@@ -169,16 +170,22 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Forgets the playlist that did not load and shows the form again with the message.
+     * Shows the form again with the message. A wrong login is forgotten; a playlist that did not
+     * load (network or server error) stays saved and fills the form, so a retry needs no typing.
      */
     private void failed(int message) {
-        if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
-            sharedPreferenceHelper.setSharedPreferenceM3U("");
-            // today's empty copy would otherwise be reused instead of downloading again
-            FlixApp.instance.setM3uDate("");
-        } else
-            sharedPreferenceHelper.setSharedPreferenceServerUrl("");
+        boolean is_m3u = sharedPreferenceHelper.getSharedPreferenceISM3U();
+        // today's empty copy would otherwise be reused instead of downloading again
+        if (is_m3u) FlixApp.instance.setM3uDate("");
+        if (message == R.string.login_wrong) sharedPreferenceHelper.setSharedPreferenceServerUrl("");
+        String url = is_m3u ? sharedPreferenceHelper.getSharedPreferenceM3U()
+                : sharedPreferenceHelper.getSharedPreferenceServerUrl() + "/" + sharedPreferenceHelper.getSharedPreferenceUsername()
+                + "/" + sharedPreferenceHelper.getSharedPreferencePassword();
         runOnUiThread(() -> {
+            if (message != R.string.login_wrong) {
+                et_url.setText(url);
+                switch_m3u.setChecked(is_m3u);
+            }
             progress_bar.setVisibility(View.GONE);
             ly_form.setVisibility(View.VISIBLE);
             showError(message);

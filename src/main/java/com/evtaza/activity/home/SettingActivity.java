@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtaza.R;
-import com.evtaza.activity.movie.CategoryGridActivity;
 import com.evtaza.apps.AppRater;
 import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
@@ -266,7 +265,7 @@ public class SettingActivity extends AppCompatActivity {
         String[] names = new String[offered.size()];
         final boolean[] checked = new boolean[offered.size()];
         for (int i = 0; i < offered.size(); i++) {
-            names[i] = CategoryGridActivity.showName(offered.get(i).getName());
+            names[i] = Utils.showName(offered.get(i).getName());
             checked[i] = hidden != null && hidden.contains(offered.get(i).getId());
         }
         new AlertDialog.Builder(this)

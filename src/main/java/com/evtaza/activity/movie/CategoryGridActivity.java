@@ -86,7 +86,7 @@ public abstract class CategoryGridActivity<T> extends AppCompatActivity {
         categoryModels = getCategories();
         List<String> names = new ArrayList<>();
         for (CategoryModel model : categoryModels) {
-            names.add(showName(model.getName()));
+            names.add(Utils.showName(model.getName()));
         }
 
         vod_grid = findViewById(R.id.vod_grid);
@@ -101,15 +101,6 @@ public abstract class CategoryGridActivity<T> extends AppCompatActivity {
         if (categoryModels.size() > 0) {
             showCategory(categoryModels.size() > 1 ? 1 : 0);
         }
-    }
-
-    /**
-     * Category names may carry a prefix before "!@#%"; only the part after it is shown.
-     */
-    public static String showName(String name) {
-        if (name == null) return "";
-        int index = name.indexOf("!@#%");
-        return index < 0 ? name : name.substring(index + 4);
     }
 
     /**

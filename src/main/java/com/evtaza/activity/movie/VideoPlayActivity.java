@@ -38,6 +38,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     List<EpisodeModel> episodes;
     EpisodeListAdapter episodeListAdapter;
     ListView episode_list;
+    /** The item playing, for onRestart. */
+    List<MediaItem> media_list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,17 +85,36 @@ public class VideoPlayActivity extends AppCompatActivity {
                 sharedPreferenceHelper.getSharedPreferencePassword(), is_m3u), episode.getTitle(), null);
     }
 
-    /**
-     * Releases the current player and mounts a fresh fragment for the URL, as LiveActivity does.
-     */
     private void play(String url, String title, String description) {
-        exoPlayerFragment.releaseMediaPlayer();
         Uri uri = Uri.parse(url);
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(uri, ""));
-        List<MediaItem> media_list = new ArrayList<>();
+        media_list = new ArrayList<>();
         media_list.add(new MediaItem.Builder().setUri(uri).setMimeType(mimeType)
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).setDescription(description).build()).build());
+        playMedia();
+    }
+
+    /**
+     * Releases the current player and mounts a fresh fragment for media_list, as LiveActivity does.
+     */
+    private void playMedia() {
+        exoPlayerFragment.releaseMediaPlayer();
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(media_list, this);
         getSupportFragmentManager().beginTransaction().replace(R.id.video_frame, exoPlayerFragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Nothing plays while stopped; coming back plays the current item again, as LiveActivity does.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        exoPlayerFragment.releaseMediaPlayer();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playMedia();
     }
 }

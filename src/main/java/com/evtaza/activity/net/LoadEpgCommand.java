@@ -25,6 +25,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class LoadEpgCommand extends BaseCommand {
             StringBuilder url = new StringBuilder(urlServer + Constants.XSTREAM_EPG_CONST_PART);
             for (NameValuePair param : listParams) {
                 if (url.charAt(url.length() - 1) != '?') url.append('&');
-                url.append(param.getName()).append('=').append(param.getValue());
+                url.append(param.getName()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
             // A failed download keeps the old file and date, so the next opening tries again.
             String xmltv = FlixApp.instance.getIptvclient().m3UPlaylist(url.toString());
@@ -91,6 +92,9 @@ public class LoadEpgCommand extends BaseCommand {
         Map<String, List<EPGEvent>> events = new HashMap<>();
         XmlPullParser parser = Xml.newPullParser();
         long uid = 0;
+        // Own copies: the shared formats are for one thread at a time, and this runs on a worker.
+        SimpleDateFormat epgFormat = (SimpleDateFormat) Constants.epgFormat.clone();
+        SimpleDateFormat stampFormat = (SimpleDateFormat) Constants.stampFormat.clone();
         try {
             parser.setInput(reader);
             EPGEvent event = null;
@@ -99,8 +103,8 @@ public class LoadEpgCommand extends BaseCommand {
                     event = new EPGEvent();
                     event.setEpg_channel_id(parser.getAttributeValue(null, "channel"));
                     try {
-                        event.setStart_time(Constants.epgFormat.parse(parser.getAttributeValue(null, "start")).getTime());
-                        event.setEnd_time(Constants.epgFormat.parse(parser.getAttributeValue(null, "stop")).getTime());
+                        event.setStart_time(epgFormat.parse(parser.getAttributeValue(null, "start")).getTime());
+                        event.setEnd_time(epgFormat.parse(parser.getAttributeValue(null, "stop")).getTime());
                     } catch (ParseException | NullPointerException e) {
                         event = null;
                     }
@@ -109,8 +113,8 @@ public class LoadEpgCommand extends BaseCommand {
                 } else if (type == XmlPullParser.START_TAG && event != null && parser.getName().equals("desc")) {
                     event.setProgramme_desc(parser.nextText());
                 } else if (type == XmlPullParser.END_TAG && event != null && parser.getName().equals("programme")) {
-                    if (Constants.getAvaiableEvents(Constants.stampFormat.format(new Date(event.getStart_time())),
-                            Constants.stampFormat.format(new Date(event.getEnd_time())))) {
+                    if (Constants.getAvaiableEvents(stampFormat.format(new Date(event.getStart_time())),
+                            stampFormat.format(new Date(event.getEnd_time())))) {
                         // The TV guide tells a second click from a first one by uid.
                         event.setUid(++uid);
                         List<EPGEvent> list = events.get(event.getEpg_channel_id());

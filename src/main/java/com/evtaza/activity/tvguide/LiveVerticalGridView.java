@@ -13,7 +13,8 @@ import androidx.leanback.widget.VerticalGridView;
 
 public class LiveVerticalGridView extends VerticalGridView {
     private boolean loop = false;
-    private int numColumns = 1;
+    // No initializer: the super constructor already sets it through setNumColumns (0 counts as 1).
+    private int numColumns;
 
     public LiveVerticalGridView(Context context) {
         super(context);
@@ -38,11 +39,12 @@ public class LiveVerticalGridView extends VerticalGridView {
         if (loop && event.getAction() == KeyEvent.ACTION_DOWN && getAdapter() != null && getAdapter().getItemCount() > 0) {
             int count = getAdapter().getItemCount();
             int pos = getSelectedPosition();
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && pos / numColumns == (count - 1) / numColumns) {
-                setSelectedPosition(pos % numColumns);
+            int columns = Math.max(numColumns, 1);
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && pos / columns == (count - 1) / columns) {
+                setSelectedPosition(pos % columns);
                 return true;
             }
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && pos < numColumns) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && pos < columns) {
                 setSelectedPosition(count - 1);
                 return true;
             }

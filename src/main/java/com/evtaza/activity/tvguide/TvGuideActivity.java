@@ -1,6 +1,5 @@
 package com.evtaza.activity.tvguide;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtaza.R;
-import com.evtaza.activity.live.LiveActivity;
+import com.evtaza.activity.home.HomeActivity;
 import com.evtaza.activity.net.LoadEpgCommand;
 import com.evtaza.activity.tvguide.epg_mobile.domain.EPGEvent;
 import com.evtaza.apps.Constants;
@@ -20,6 +19,7 @@ import com.evtaza.apps.GetRealmModels;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.EPGChannel;
 import com.evtaza.models.LiveChannelWithEpgModel;
+import com.evtaza.utils.Utils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -57,10 +57,7 @@ public class TvGuideActivity extends AppCompatActivity {
         txt_desc = findViewById(R.id.guide_desc);
 
         int category_pos = getIntent().getIntExtra("category_pos", 0);
-        String category_name = FlixApp.live_categories_filter.get(category_pos).getName();
-        // the shown category name is the part after the "!@#%" separator
-        if (category_name.contains("!@#%")) category_name = category_name.split("!@#%")[1];
-        ((TextView) findViewById(R.id.guide_category)).setText(category_name);
+        ((TextView) findViewById(R.id.guide_category)).setText(Utils.showName(FlixApp.live_categories_filter.get(category_pos).getName()));
 
         boolean is_m3u = sharedPreferenceHelper.getSharedPreferenceISM3U();
         List<EPGChannel> channels = GetRealmModels.getChannelByCategory(this, is_m3u, FlixApp.live_categories_filter.get(category_pos));
@@ -127,19 +124,11 @@ public class TvGuideActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the channel as a search hit does: it becomes the newest recent channel, and LiveActivity
-     * plays the last category (Recently watched) at channel 0, full screen.
+     * Opens the channel as a search hit does (HomeActivity.playChannel).
      */
     private void playChannel(int position) {
         if (position < 0 || position >= epgList.size()) return;
-        GetRealmModels.setRecentChannels(this, epgList.get(position).getLiveTVModel().getStream_id());
-        if (FlixApp.live_categories_filter.size() == 0)
-            Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory(), this);
-        Intent intent = new Intent(this, LiveActivity.class);
-        intent.putExtra("category_pos", FlixApp.live_categories_filter.size() - 1);
-        intent.putExtra("channel_pos", 0);
-        intent.putExtra("is_full", true);
-        startActivity(intent);
+        HomeActivity.playChannel(this, epgList.get(position).getLiveTVModel().getStream_id());
     }
 
     private void toggleFavourite(int position) {

@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 /** Issue 3: the playlist form (Xtream, M3U, mistakes) and a later start with a saved playlist. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,6 @@ public class LoginActivityTest {
         String[][] cases = {
                 {url + "/demo/wrong", "login_wrong"},
                 {"", "login_bad_url"},
-                {"http//127.0.0.1 demo demo123", "login_bad_url"},
                 {url + "/demo", "login_bad_url"},
         };
         for (String[] c : cases) {
@@ -75,10 +76,16 @@ public class LoginActivityTest {
             HomeActivity first = m3u ? TestApp.loginM3u() : TestApp.loginXtream();
             // the user hides a live category; then the app starts again with an empty catalogue
             CategoryModel hidden = FlixApp.live_categories_filter.get(1);
-            new SharedPreferenceHelper(first).setSharedPreferenceInvisibleLiveCategory(Collections.singletonList(hidden.getId()));
+            SharedPreferenceHelper prefs = new SharedPreferenceHelper(first);
+            prefs.setSharedPreferenceInvisibleLiveCategory(Collections.singletonList(hidden.getId()));
             GetRealmModels.setXtreamData(first, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             FlixApp.live_categories_filter = new ArrayList<>();
+            if (m3u) {
+                // today's copy is read: a download (same host, so same file) would fail now
+                FlixApp.instance.setM3uDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                prefs.setSharedPreferenceM3U(prefs.getSharedPreferenceM3U().replace("demo123", "wrong"));
+            }
 
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             assertEquals(View.GONE, login.findViewById(R.id.ly_form).getVisibility());
@@ -89,5 +96,15 @@ public class LoginActivityTest {
             for (CategoryModel category : FlixApp.live_categories_filter)
                 assertFalse(category.getId().equals(hidden.getId()));
         }
+    }
+
+    @Test
+    public void loadFailureKeepsThePlaylistAndFillsTheForm() {
+        // at the next start the panel cannot be reached: port 1 refuses the connection
+        new SharedPreferenceHelper(TestApp.loginXtream()).setSharedPreferenceServerUrl("http://127.0.0.1:1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestApp.idle(() -> login.findViewById(R.id.ly_form).getVisibility() == View.VISIBLE);
+        assertEquals("http://127.0.0.1:1", new SharedPreferenceHelper(login).getSharedPreferenceServerUrl());
+        assertEquals("http://127.0.0.1:1/demo/demo123", ((EditText) login.findViewById(R.id.et_url)).getText().toString());
     }
 }

@@ -23,11 +23,16 @@ import com.evtaza.BrowseViews;
 import com.evtaza.R;
 import com.evtaza.TestApp;
 import com.evtaza.activity.movie.MovieActivity;
+import com.evtaza.activity.live.LiveActivity;
 import com.evtaza.activity.movie.MovieInfoActivity;
+import com.evtaza.activity.series.SeriesActivity;
 import com.evtaza.apps.Constants;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.dialog.RatingDlg;
 import com.evtaza.models.AppInfoModel;
+import com.evtaza.models.EPGChannel;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,17 +97,30 @@ public class SettingActivityTest {
 
         click(list, 14);
         assertTrue(BrowseViews.dialog() instanceof RatingDlg);
-        click(list, 13);
-        assertTrue(settings.isFinishing());
+        // exit closes the whole app (the home below too), not only the settings
+        Exit exit = Robolectric.buildActivity(Exit.class).setup().get();
+        click(list(exit), 13);
+        assertTrue(exit.isFinishing() && exit.affinity);
+    }
+
+    /** Records finishAffinity, which Robolectric does not tell from finish. */
+    public static class Exit extends SettingActivity {
+        boolean affinity;
+
+        @Override
+        public void finishAffinity() {
+            affinity = true;
+            super.finishAffinity();
+        }
     }
 
     @Test
     public void trialAddsAPaymentRowThatIsNotAvailable() {
         TestApp.loginXtream();
         SharedPreferenceHelper helper = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
-        AppInfoModel info = helper.getSharedPreferenceAppInfo();
-        info.setIs_trial(1);
-        helper.setSharedPreferenceAppInfo(info);
+        // the app info as the app stores it, with a trial flag
+        String json = new Gson().toJson(helper.getSharedPreferenceAppInfo()).replace("\"is_trial\":0", "\"is_trial\":1");
+        helper.setSharedPreferenceAppInfo(new Gson().fromJson(json, AppInfoModel.class));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView list = list(settings);
         assertEquals(16, list.getCount());
@@ -116,9 +134,12 @@ public class SettingActivityTest {
     public void playerSortAndHiddenCategoriesChangeTheMovieScreens() {
         SettingActivity settings = openSettings();
         ListView list = list(settings);
-        click(list, 10);
-        choose(1);
-        choose(2);
+        // movies, channels and series from Z to A
+        for (int sorted = 0; sorted < 3; sorted++) {
+            click(list, 10);
+            choose(sorted);
+            choose(2);
+        }
         assertEquals(2, prefs.getSharedPreferenceVodOrder());
         // Movies (row 4): the three server categories, without Favourites and Recent; hide Action.
         click(list, 4);
@@ -137,13 +158,15 @@ public class SettingActivityTest {
         // Comedy from Z to A.
         RecyclerView grid = movies.findViewById(R.id.vod_grid);
         assertEquals("The Wedding Plan", ((TextView) row(grid, 0).findViewById(R.id.movie_name)).getText().toString());
-        row(grid, 0).performClick();
-        MovieInfoActivity info = TestApp.next(movies, MovieInfoActivity.class);
-        // MX Player is not installed: no player starts, the dialog offers its store page.
-        info.findViewById(R.id.btn_play).performClick();
-        assertEquals(null, shadowOf(info).getNextStartedActivity());
-        BrowseViews.press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(shadowOf(info).getNextStartedActivity().getDataString().contains("com.mxtech.videoplayer.ad"));
+        SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        layout(series);
+        assertEquals("Harbor Tales", ((TextView) row((RecyclerView) series.findViewById(R.id.vod_grid), 0)
+                .findViewById(R.id.movie_name)).getText().toString());
+        // News: World Report before News 24
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtra("category_pos", 1)).setup().get();
+        ListView channels = live.findViewById(R.id.channel_list);
+        TestApp.idle(() -> channels.getAdapter() != null);
+        assertEquals("World Report", ((EPGChannel) channels.getAdapter().getItem(0)).getName());
     }
 
     @Test
@@ -178,6 +201,11 @@ public class SettingActivityTest {
         row((RecyclerView) movies.findViewById(R.id.vod_grid), 0).performClick();
         MovieInfoActivity info = TestApp.next(movies, MovieInfoActivity.class);
         assertEquals(play, ((Button) info.findViewById(R.id.btn_play)).getText().toString());
+        // the home screen follows the language and the theme
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(BrowseViews.words(again).getLive_tv(), ((Button) again.findViewById(R.id.btn_live)).getText().toString());
+        Object background = again.findViewById(R.id.home_background).getTag(R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(background).contains("[model=" + prefs.getSharedPreferenceThemeUrl()));
     }
 
     @Test

@@ -18,11 +18,15 @@ import com.evtaza.apps.FlixApp;
 import com.evtaza.apps.GetRealmModels;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.CategoryModel;
+import com.evtaza.models.LoginModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +38,7 @@ import java.util.List;
 public class StartTest {
 
     @Test
-    public void xtreamLoginOpensHome() {
+    public void xtreamLoginOpensHome() throws Exception {
         HomeActivity home = TestApp.loginXtream();
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(home);
         assertEquals(1, prefs.getSharedPreferenceLoginModel().getUser_info().getAuth());
@@ -42,6 +46,13 @@ public class StartTest {
         assertEquals("demo", prefs.getSharedPreferenceUsername());
         assertEquals("demo123", prefs.getSharedPreferencePassword());
         assertFalse(prefs.getSharedPreferenceISM3U());
+        // server time offset: timestamp_now against time_now (the panel's zone) read in the JVM's zone
+        LoginModel.ServerInfo server = prefs.getSharedPreferenceLoginModel().getServer_info();
+        long local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(server.getTime_now()).getTime();
+        assertEquals(server.getTimestamp_now() * 1000 - local, Constants.SEVER_OFFSET);
+        Instant now = Instant.now();
+        assertEquals(ZoneId.of(server.getTimezone()).getRules().getOffset(now).equals(ZoneId.systemDefault().getRules().getOffset(now)),
+                Constants.SEVER_OFFSET == 0);
         // the catalogue is loaded and the filters built: Favourites first, Recently watched last
         List<CategoryModel> live = FlixApp.live_categories_filter;
         assertEquals(Constants.fav_id, live.get(0).getId());

@@ -27,9 +27,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evtaza.R;
 import com.evtaza.TestApp;
+import com.evtaza.activity.home.ExtendExoplayerFragment;
 import com.evtaza.activity.home.HomeActivity;
 import com.evtaza.activity.home.WebViewActivity;
 import com.evtaza.apps.Constants;
@@ -43,6 +45,7 @@ import com.evtaza.service.RecordingService;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.video.VideoSize;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,14 +59,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 /** Issue 4: the live-TV screen, job by job, from the home screen against the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     @Test
     public void job1_categoryOpensSortedAndPlaysFirstChannel() {
@@ -75,13 +78,27 @@ public class LiveActivityTest {
         assertEquals(Uri.parse(live("102")), live.exoPlayerFragment.player.getCurrentMediaItem().localConfiguration.uri);
         live.exoPlayerFragment.onVideoSizeChanged(new VideoSize(1280, 720));
         assertEquals("1280x720", LiveActivity.txt_resolution.getText().toString());
+        live.channel_list.performItemClick(null, 1, 1);
+        pass(100);
+        assertEquals(live("101"), live.contentUri);
+        assertTrue(marked(live, 1));
+        assertFalse(marked(live, 0));
+        live.finish();
+        // newest first, not sorted
+        assertEquals("News 24", open(home, pos(Constants.recent_id)).channels.get(0).getName());
+
+        LiveActivity m3u = open(TestApp.loginM3u(), 1);
+        assertEquals(Uri.parse(m3u.channels.get(0).getUrl()), m3u.exoPlayerFragment.player.getCurrentMediaItem().localConfiguration.uri);
+    }
+
+    private static boolean marked(LiveActivity live, int row) {
+        TextView name = live.adapter.getView(row, null, live.channel_list).findViewById(R.id.item_name);
+        return name.getCurrentTextColor() == live.getColor(R.color.live_playing);
     }
 
     @Test
-    public void job2_movingFetchesShortEpgShiftedByServerOffset() {
-        HomeActivity home = TestApp.loginXtream();
-        Constants.SEVER_OFFSET = 3_600_000L;
-        LiveActivity live = open(home, pos("1"));
+    public void job2_movingFetchesShortEpgInDeviceTime() {
+        LiveActivity live = open(TestApp.loginXtream(), pos("1"));
         live.onItemSelected(live.channel_list, null, 1, 1);
         assertEquals("World Report", live.txt_channel_name.getText().toString());
         pass(300);
@@ -91,10 +108,17 @@ public class LiveActivityTest {
         assertEquals(4, live.epgModelList.size());
         for (int i = 0; i < 4; i++) {
             CatchUpEpg epg = live.epgModelList.get(i);
-            assertEquals(plusHour(epg.getStart()) + " ~ " + plusHour(epg.getEnd()), times[i].getText().toString());
+            // panel-zone start/end, shifted by the login's offset
+            assertEquals(local(epg.getStart_timestamp()) + " ~ " + local(epg.getStop_timestamp()), times[i].getText().toString());
             assertEquals(decode(epg.getTitle()), titles[i].getText().toString());
         }
+    }
+
+    @After
+    public void restoreStatics() {
         Constants.SEVER_OFFSET = 0;
+        new ExtendExoplayerFragment().setResolution(0);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     @Test
@@ -119,6 +143,15 @@ public class LiveActivityTest {
         assertTrue(live.is_full);
         key(live, KeyEvent.KEYCODE_BACK);
         assertFalse(live.is_full);
+
+        live.findViewById(R.id.btn_catch).performClick();
+        TestApp.idle(() -> live.dateAdapter.getItemCount() > 0);
+        live.channel_list.performItemClick(null, 0, 0);
+        assertTrue(live.contentUri.contains("/timeshift/"));
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertFalse(live.is_catch);
+        pass(100);
+        assertEquals(live("101"), live.contentUri);
     }
 
     @Test
@@ -185,16 +218,26 @@ public class LiveActivityTest {
         ratio.getListView().performItemClick(null, 4, 4);
         ratio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(10);
-        AspectRatioFrameLayout frame = live.exoPlayerFragment.getView().findViewById(R.id.player_frame);
-        frame.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        assertEquals(1200, frame.getMeasuredWidth());
-        assertEquals(900, frame.getMeasuredHeight());
+        assertFourToThree(live);
+        // channel up mounts a new player fragment
+        live.channel_list.performItemClick(null, 0, 0);
+        key(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        pass(100);
+        assertEquals(live("102"), live.contentUri);
+        assertFourToThree(live);
 
         key(live, KeyEvent.KEYCODE_MENU);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list)).performItemClick(null, 3, 3);
         WebViewActivity web = TestApp.next(live, WebViewActivity.class);
         String url = new SharedPreferenceHelper(web).getSharedPreferenceAppInfo().getSports_guide_url();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private static void assertFourToThree(LiveActivity live) {
+        AspectRatioFrameLayout frame = live.exoPlayerFragment.getView().findViewById(R.id.player_frame);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        assertEquals(1200, frame.getMeasuredWidth());
+        assertEquals(900, frame.getMeasuredHeight());
     }
 
     @Test
@@ -245,22 +288,27 @@ public class LiveActivityTest {
 
     @Test
     public void job9_catchUpByDay() {
+        // touch mode: no date row takes focus (and picks the day), as on a phone
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         LiveActivity live = open(TestApp.loginXtream(), pos("1"));
         live.findViewById(R.id.btn_catch).performClick();
         TestApp.idle(() -> live.dateAdapter.getItemCount() > 0);
-        assertEquals(3, live.dateAdapter.getItemCount());
-        assertEquals(1, live.date_list.getSelectedPosition());
+        // device-time days: the panel's zone decides how many
+        int today = live.date_list.getSelectedPosition();
+        assertTrue(today >= 1);
         assertOneDay(live, LocalDate.now());
 
+        CatchUpEpg shown = (CatchUpEpg) live.programsAdapter.getItem(2);
         live.onItemSelected(live.channel_list, null, 2, 2);
-        assertEquals(decode(live.epgEvents.get(2).getTitle()), live.firstTime.getText().toString());
+        assertEquals(decode(shown.getTitle()), live.firstTime.getText().toString());
         live.channel_list.performItemClick(null, 2, 2);
-        assertTrue(live.contentUri.startsWith(TestApp.panel().url() + "/timeshift/demo/demo123/"));
-        assertTrue(live.contentUri.endsWith("/101.ts"));
+        // length and start (day, time) of the shown programme, as the panel wrote it
+        assertEquals(TestApp.panel().url() + "/timeshift/demo/demo123/" + (shown.getStop_timestamp() - shown.getStart_timestamp()) / 60 + "/"
+                + shown.getStart().substring(0, 16).replace(':', '-').replace(' ', ':') + "/101.ts", live.contentUri);
 
         live.date_list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
         live.date_list.layout(0, 0, 1200, 48);
-        live.date_list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        live.date_list.findViewHolderForAdapterPosition(today - 1).itemView.performClick();
         assertOneDay(live, LocalDate.now().minusDays(1));
 
         live.findViewById(R.id.btn_back).performClick();
@@ -270,9 +318,10 @@ public class LiveActivityTest {
     }
 
     private static void assertOneDay(LiveActivity live, LocalDate day) {
-        assertEquals(live.epgEvents.size(), live.programsAdapter.getCount());
-        for (CatchUpEpg epg : live.epgEvents) {
-            assertEquals(day, LocalDateTime.parse(epg.getStart(), STAMP).toLocalDate());
+        assertTrue(live.programsAdapter.getCount() > 2);
+        for (int i = 0; i < live.programsAdapter.getCount(); i++) {
+            long start = ((CatchUpEpg) live.programsAdapter.getItem(i)).getStart_timestamp();
+            assertEquals(day, Instant.ofEpochSecond(start).atZone(ZoneId.systemDefault()).toLocalDate());
         }
     }
 
@@ -285,8 +334,16 @@ public class LiveActivityTest {
         live.onProgressChanged(volume, 50, true);
         assertEquals(max * 50 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Intent intent = new Intent(live, RecordingService.class).putExtra("recoding_file_name", "news.ts")
-                .putExtra("downloadUrl", live.contentUri).putExtra("minute", 1);
+        live.setRecord(0);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.edtFileName)).setText("news");
+        ((EditText) dlg.findViewById(R.id.edtTime)).setText("1");
+        dlg.findViewById(R.id.btnSave).performClick();
+        assertFalse(dlg.isShowing());
+        Intent intent = shadowOf(live).getNextStartedService();
+        assertEquals("news.ts", intent.getStringExtra("recoding_file_name"));
+        assertEquals(live.contentUri, intent.getStringExtra("downloadUrl"));
+        assertEquals(1, intent.getIntExtra("minute", 0));
         ServiceController<RecordingService> service = Robolectric.buildService(RecordingService.class, intent).create().startCommand(0, 1);
         TestApp.idle(() -> shadowOf(service.get()).isStoppedBySelf());
         byte[] expected;
@@ -298,8 +355,8 @@ public class LiveActivityTest {
                 new String(Files.readAllBytes(new File(live.getFilesDir(), "news.ts").toPath()), StandardCharsets.ISO_8859_1));
     }
 
-    private static String plusHour(String stamp) {
-        return LocalDateTime.parse(stamp, STAMP).plusHours(1).format(DateTimeFormatter.ofPattern("HH:mm"));
+    private static String local(long seconds) {
+        return DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()));
     }
 
     static String decode(String base64) {

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +50,7 @@ public class LiveRulesTest {
             channel.setNum(num);
             channels.add(channel);
         }
+        // reflection: the panel numbers every channel
         Method sort = LiveActivity.class.getDeclaredMethod("getChannelSort", List.class);
         sort.setAccessible(true);
         sort.invoke(live, channels);
@@ -75,8 +78,12 @@ public class LiveRulesTest {
         LiveActivity live = open(TestApp.loginXtream(), pos("1"));
         live.findViewById(com.evtaza.R.id.btn_catch).performClick();
         TestApp.idle(() -> live.dateAdapter.getItemCount() > 0);
-        long now = System.currentTimeMillis() / 1000;
-        List<CatchUpEpg> events = Arrays.asList(epg(now - 86400), epg(now - 86400 + 60), epg(now), epg(now - 86400 + 120));
+        // noon today and yesterday: the same days at any time of day
+        LocalDate day = LocalDate.now();
+        long today = day.atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        long yesterday = day.minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        List<CatchUpEpg> events = Arrays.asList(epg(yesterday), epg(yesterday + 60), epg(today), epg(yesterday + 120));
+        // reflection: the panel's EPG never returns to a day it left
         Method group = LiveActivity.class.getDeclaredMethod("getCatchupModels", List.class);
         group.setAccessible(true);
         group.invoke(live, events);
@@ -97,7 +104,9 @@ public class LiveRulesTest {
 
     @Test
     public void loopingGridWrapsAtBothEnds() {
-        LiveVerticalGridView grid = new LiveVerticalGridView(RuntimeEnvironment.getApplication());
+        // two columns from XML attributes
+        LiveVerticalGridView grid = new LiveVerticalGridView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(androidx.leanback.R.attr.numberOfColumns, "2").build());
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -118,6 +127,9 @@ public class LiveRulesTest {
         grid.setSelectedPosition(2);
         grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(0, grid.getSelectedPosition());
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(2, grid.getSelectedPosition());
+        grid.setSelectedPosition(1);
         grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertEquals(2, grid.getSelectedPosition());
         grid.setLoop(false);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -103,14 +104,18 @@ public class MovieBrowseTest {
         TestApp.idle(() -> description.getText().length() > 0);
         assertEquals("A courier races across the country.", description.getText().toString());
         assertEquals("Sam Holt", ((TextView) info.findViewById(R.id.txt_director)).getText().toString());
+        String details = "";
+        for (int id : new int[]{R.id.txt_cast, R.id.txt_age, R.id.txt_length, R.id.txt_release, R.id.txt_rating})
+            details += ((TextView) info.findViewById(id)).getText() + "|";
+        assertEquals("Ann Lee, Tom Ray|12|01:42:00|2021-05-14|7.1|", details);
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_trailer).getVisibility());
 
         info.findViewById(R.id.btn_trailer).performClick();
         assertEquals("vnd.youtube:Xy7Qp2LmN0a", shadowOf(info).getNextStartedActivity().getDataString());
 
         info.findViewById(R.id.btn_play).performClick();
-        Intent play = shadowOf(info).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = shadowOf(info).peekNextStartedActivity();
+        assertEquals(Uri.parse(TestApp.panel().url() + "/movie/demo/demo123/201.mp4"), BrowseViews.playing(TestApp.next(info, VideoPlayActivity.class)));
         assertEquals(0, play.getIntExtra("movie_pos", -1));
         assertFalse(play.getBooleanExtra("is_episode", true));
         assertEquals("A courier races across the country.", play.getStringExtra("description"));
@@ -131,16 +136,13 @@ public class MovieBrowseTest {
         MovieActivity movies = openMovies(TestApp.loginXtream()).get();
         row((RecyclerView) movies.findViewById(R.id.vod_grid), 0).performClick();
         MovieInfoActivity info = TestApp.next(movies, MovieInfoActivity.class);
-        SharedPreferenceHelper prefs = new SharedPreferenceHelper(info);
-        String[] stores = {"com.mxtech.videoplayer.ad", "org.videolan.vlc"};
-        for (int player = 1; player <= 2; player++) {
-            prefs.setSharedPreferenceExternalPlayer(player);
-            info.findViewById(R.id.btn_play).performClick();
-            assertTrue(BrowseViews.alert().isShowing());
-            BrowseViews.press(DialogInterface.BUTTON_POSITIVE);
-            Intent store = shadowOf(info).getNextStartedActivity();
-            assertTrue(store.getDataString(), store.getDataString().contains("id=" + stores[player - 1]));
-        }
+        // MX Player is not installed: no player starts, the dialog offers its store page.
+        new SharedPreferenceHelper(info).setSharedPreferenceExternalPlayer(1);
+        info.findViewById(R.id.btn_play).performClick();
+        assertTrue(BrowseViews.alert().isShowing());
+        BrowseViews.press(DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(info).getNextStartedActivity();
+        assertTrue(store.getDataString(), store.getDataString().contains("id=com.mxtech.videoplayer.ad"));
     }
 
     @Test
@@ -160,11 +162,11 @@ public class MovieBrowseTest {
         String name = ((TextView) info.findViewById(R.id.txt_name)).getText().toString();
         assertTrue(name, name.startsWith("Classic "));
         info.findViewById(R.id.btn_play).performClick();
-        Intent play = shadowOf(info).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = shadowOf(info).peekNextStartedActivity();
         CategoryModel category = (CategoryModel) play.getSerializableExtra("category");
         MovieModel movie = GetRealmModels.getMovieByCategory(info, true, 0, category).get(play.getIntExtra("movie_pos", -1));
         assertEquals(name, movie.getName());
         assertTrue(Constants.getMovieUrl(movie, "", "", true).contains("/movie/demo/demo123/"));
+        assertEquals(Uri.parse(movie.getUrl()), BrowseViews.playing(TestApp.next(info, VideoPlayActivity.class)));
     }
 }

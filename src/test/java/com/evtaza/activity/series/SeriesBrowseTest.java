@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import com.evtaza.models.CategoryModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +75,8 @@ public class SeriesBrowseTest {
         info.findViewById(R.id.btn_fav).performClick();
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(info);
         assertEquals(BrowseViews.words(info).getRemove_favorites(), ((Button) info.findViewById(R.id.btn_fav)).getText().toString());
+        assertEquals("Harbor Tales", GetRealmModels.getSeriesByCategory(info, false, 0,
+                new CategoryModel(Constants.fav_id, "")).get(0).getName());
 
         SeasonActivity seasons = openSeasons(series, 0);
         RecyclerView seasonGrid = seasons.findViewById(R.id.season_grid);
@@ -98,16 +100,17 @@ public class SeriesBrowseTest {
     }
 
     @Test
-    public void unreachablePanelShowsNoEpisodes() {
+    public void trailerAndASeasonWithoutEpisodes() {
         SeriesActivity series = openSeries(TestApp.loginXtream());
-        // The panel goes away after the catalogue was loaded: port 1 refuses the connection.
-        new SharedPreferenceHelper(series).setSharedPreferenceServerUrl("http://127.0.0.1:1");
         row((RecyclerView) series.findViewById(R.id.vod_grid), 0).performClick();
         SeriesInfoActivity info = TestApp.next(series, SeriesInfoActivity.class);
-        info.findViewById(R.id.btn_play).performClick();
-        Robolectric.buildActivity(SeasonActivity.class, shadowOf(info).getNextStartedActivity()).setup();
-        TestApp.idle(() -> "No Episodes".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("No Episodes", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.btn_trailer).performClick();
+        assertEquals("vnd.youtube:Xy7Qp2LmN0a", shadowOf(info).getNextStartedActivity().getDataString());
+        // Harbor Tales lists a season 2 that has no episodes.
+        RecyclerView seasonGrid = openSeasons(series, 1).findViewById(R.id.season_grid);
+        assertEquals(2, seasonGrid.getAdapter().getItemCount());
+        row(seasonGrid, 1).performClick();
+        assertEquals(BrowseViews.words(info).getNo_episode(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,10 +130,11 @@ public class SeriesBrowseTest {
         RecyclerView episodeGrid = episodes.findViewById(R.id.episode_grid);
         assertEquals(3, episodeGrid.getAdapter().getItemCount());
         row(episodeGrid, 2).performClick();
-        Intent play = shadowOf(episodes).getNextStartedActivity();
+        Intent play = shadowOf(episodes).peekNextStartedActivity();
         assertEquals(2, play.getIntExtra("episode_pos", -1));
         String url = Constants.getSeriesUrl(GetRealmModels.getEpisodesBySeason(episodes, "City Lights",
                 play.getStringExtra("season_name")).get(2), "", "", true);
         assertTrue(url, url.contains("/series/demo/demo123/6003."));
+        assertEquals(Uri.parse(url), BrowseViews.playing(TestApp.next(episodes, VideoPlayActivity.class)));
     }
 }

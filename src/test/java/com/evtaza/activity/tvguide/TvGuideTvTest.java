@@ -22,9 +22,13 @@ import com.evtaza.R;
 import com.evtaza.TestApp;
 import com.evtaza.activity.live.LiveActivity;
 import com.evtaza.activity.tvguide.epg_mobile.domain.EPGEvent;
+import com.evtaza.apps.Constants;
+import com.evtaza.apps.FlixApp;
+import com.evtaza.apps.GetRealmModels;
 import com.evtaza.models.EPGChannel;
 import com.evtaza.models.LiveChannelWithEpgModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Issue 6 on a television: the leanback guide (EPGView with EpgTVAdapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,22 +66,43 @@ public class TvGuideTvTest {
         return ((TextView) card.findViewById(R.id.text)).getText().toString();
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void clickSelectsAndSecondClickPlaysFullScreen() {
+        long hour = System.currentTimeMillis() / HOUR * HOUR;
         TvGuideActivity guide = openGuide(TestApp.loginXtream(), "News");
-        View card = cards(guide, 1).getChildAt(1);
+        // The card at the window's start (the current hour) always holds a programme.
+        View card = cards(guide, 1).getChildAt(0);
         card.performClick();
         assertTrue(Arrays.asList("World Report", "Interview").contains(title(card)));
         assertEquals(title(card), text(guide, R.id.guide_title));
+        EPGEvent event = guide.epgList.get(1).getEpg_list().stream()
+                .filter(e -> e.getEnd_time() > hour && e.getProgramme_title().equals(title(card))).findFirst().get();
+        assertEquals(Constants.programTimeFormat.format(new Date(event.getStart_time())) + " - "
+                + Constants.programTimeFormat.format(new Date(event.getEnd_time())), text(guide, R.id.guide_time));
+        assertEquals(title(card).equals("Interview") ? "A long conversation." : "Round-up of the day.", text(guide, R.id.guide_desc));
         assertNull(shadowOf(guide).peekNextStartedActivity());
         card.performClick();
         Intent intent = shadowOf(guide).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("is_full", false));
+        // The row's channel is now the newest recent one, which LiveActivity plays first.
+        assertEquals(0, intent.getIntExtra("channel_pos", -1));
+        assertEquals(FlixApp.live_categories_filter.size() - 1, intent.getIntExtra("category_pos", -1));
+        assertEquals("World Report", GetRealmModels.getChannelByCategory(guide, false,
+                FlixApp.live_categories_filter.get(FlixApp.live_categories_filter.size() - 1)).get(0).getName());
     }
 
     @Test
     public void dpadPastTheWindowEdgeShiftsByAnHour() {
+        // A zone where it is now 18:xx: "HH:mm" differs from "hh:mm", and the window stays clear of midnight.
+        TimeZone.setDefault(new SimpleTimeZone((int) ((18 - System.currentTimeMillis() / HOUR % 24 + 36) % 24 - 12) * (int) HOUR, "T"));
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         TvGuideActivity guide = openGuide(TestApp.loginXtream(), "News");
         TextView first = guide.findViewById(R.id.text1);
