@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evtaza.R;
 import com.evtaza.activity.live.LiveActivity;
@@ -49,9 +50,10 @@ public class ExtendExoplayerFragment extends Fragment implements Player.Listener
     private StyledPlayerView playerView;
     private AspectRatioFrameLayout playerFrame;
     /**
-     * The last chosen entry, kept across fragments: LiveActivity mounts a new one per channel.
+     * The chosen entry. LiveActivity mounts a new fragment per channel, so a new one takes it
+     * over from the fragment it replaces.
      */
-    private static int resolution = 0;
+    private int resolution = 0;
 
     public ExtendExoplayerFragment() {
     }
@@ -60,6 +62,10 @@ public class ExtendExoplayerFragment extends Fragment implements Player.Listener
         ExtendExoplayerFragment fragment = new ExtendExoplayerFragment();
         fragment.mediaItems = mediaItems;
         fragment.host = host;
+        Fragment previous = ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.exo_fragment);
+        if (previous instanceof ExtendExoplayerFragment) {
+            fragment.resolution = ((ExtendExoplayerFragment) previous).resolution;
+        }
         return fragment;
     }
 
@@ -103,7 +109,7 @@ public class ExtendExoplayerFragment extends Fragment implements Player.Listener
 
     @Override
     public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
-        if (host instanceof LiveActivity && videoSize.width > 0 && videoSize.height > 0 && LiveActivity.txt_resolution != null) {
+        if (host instanceof LiveActivity && videoSize.width > 0 && videoSize.height > 0) {
             LiveActivity.txt_resolution.setText(videoSize.width + "x" + videoSize.height);
         }
     }

@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // A playlist counts as saved after a load succeeded: M3U keeps its URL, Xtream its server,
         // user and login reply. A wrong login clears the URL, so the form shows again; a load
-        // failure keeps it, so the next start tries again.
+        // failure keeps it, so the next start retries a playlist that loaded before.
         if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
             if (!sharedPreferenceHelper.getSharedPreferenceM3U().isEmpty()) {
                 startLoading();

@@ -38,8 +38,6 @@ public class VideoPlayActivity extends AppCompatActivity {
     List<EpisodeModel> episodes;
     EpisodeListAdapter episodeListAdapter;
     ListView episode_list;
-    /** The item playing, for onRestart. */
-    List<MediaItem> media_list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,33 +86,26 @@ public class VideoPlayActivity extends AppCompatActivity {
     private void play(String url, String title, String description) {
         Uri uri = Uri.parse(url);
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(uri, ""));
-        media_list = new ArrayList<>();
+        List<MediaItem> media_list = new ArrayList<>();
         media_list.add(new MediaItem.Builder().setUri(uri).setMimeType(mimeType)
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).setDescription(description).build()).build());
-        playMedia();
-    }
-
-    /**
-     * Releases the current player and mounts a fresh fragment for media_list, as LiveActivity does.
-     */
-    private void playMedia() {
         exoPlayerFragment.releaseMediaPlayer();
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(media_list, this);
         getSupportFragmentManager().beginTransaction().replace(R.id.video_frame, exoPlayerFragment).commitAllowingStateLoss();
     }
 
     /**
-     * Nothing plays while stopped; coming back plays the current item again, as LiveActivity does.
+     * Nothing plays while stopped; coming back goes on where it stopped.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        exoPlayerFragment.releaseMediaPlayer();
+        if (exoPlayerFragment.player != null) exoPlayerFragment.player.pause();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        playMedia();
+        if (exoPlayerFragment.player != null) exoPlayerFragment.player.play();
     }
 }

@@ -116,8 +116,6 @@ public class LiveActivityTest {
 
     @After
     public void restoreStatics() {
-        Constants.SEVER_OFFSET = 0;
-        new ExtendExoplayerFragment().setResolution(0);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 

@@ -4,7 +4,7 @@ import static com.evtaza.BrowseViews.layout;
 import static com.evtaza.BrowseViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,9 +69,9 @@ public class VideoPlayActivityTest {
 
         ExtendExoplayerFragment stopped = fragment(controller.get());
         controller.pause().stop();
-        assertNull(stopped.player);
+        assertFalse(stopped.player.getPlayWhenReady());
         controller.restart().resume();
-        playing(controller.get(), uri);
+        assertTrue(playing(controller.get(), uri).player.getPlayWhenReady());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evtaza.activity.tvguide;
 import static com.evtaza.activity.tvguide.TvGuideTest.openGuide;
 import static com.evtaza.activity.tvguide.TvGuideTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,8 @@ public class TvGuideTvTest {
     @Test
     public void dpadPastTheWindowEdgeShiftsByAnHour() {
         // A zone where it is now 18:xx: "HH:mm" differs from "hh:mm", and the window stays clear of midnight.
+        // Constants' shared formats are made first, in the real zone, so no later test gets the test zone.
+        assertNotNull(Constants.stampFormat);
         TimeZone.setDefault(new SimpleTimeZone((int) ((18 - System.currentTimeMillis() / HOUR % 24 + 36) % 24 - 12) * (int) HOUR, "T"));
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         TvGuideActivity guide = openGuide(TestApp.loginXtream(), "News");
