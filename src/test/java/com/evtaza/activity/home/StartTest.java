@@ -19,6 +19,7 @@ import com.evtaza.apps.GetRealmModels;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.CategoryModel;
 import com.evtaza.models.LoginModel;
+import com.evtaza.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public class StartTest {
         describe(home.getWindow().getDecorView(), lines);
         for (String line : lines) System.out.println("  " + line);
         List<String> categories = new ArrayList<>();
-        for (CategoryModel category : live) categories.add(category.getName());
+        for (CategoryModel category : live) categories.add(Utils.showName(category.getName()));
         System.out.println("Live TV asks for a category among: " + String.join(", ", categories));
     }
 

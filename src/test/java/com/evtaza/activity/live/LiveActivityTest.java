@@ -141,15 +141,7 @@ public class LiveActivityTest {
         assertTrue(live.is_full);
         key(live, KeyEvent.KEYCODE_BACK);
         assertFalse(live.is_full);
-
-        live.findViewById(R.id.btn_catch).performClick();
-        TestApp.idle(() -> live.dateAdapter.getItemCount() > 0);
-        live.channel_list.performItemClick(null, 0, 0);
-        assertTrue(live.contentUri.contains("/timeshift/"));
-        key(live, KeyEvent.KEYCODE_BACK);
-        assertFalse(live.is_catch);
-        pass(100);
-        assertEquals(live("101"), live.contentUri);
+        // back leaving catch-up: job 9
     }
 
     @Test
@@ -309,7 +301,7 @@ public class LiveActivityTest {
         live.date_list.findViewHolderForAdapterPosition(today - 1).itemView.performClick();
         assertOneDay(live, LocalDate.now().minusDays(1));
 
-        live.findViewById(R.id.btn_back).performClick();
+        key(live, KeyEvent.KEYCODE_BACK);
         assertFalse(live.is_catch);
         pass(100);
         assertEquals(live("101"), live.contentUri);
