@@ -31,7 +31,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evtaza.R;
 import com.evtaza.TestApp;
-import com.evtaza.activity.home.ExtendExoplayerFragment;
 import com.evtaza.activity.home.HomeActivity;
 import com.evtaza.activity.home.WebViewActivity;
 import com.evtaza.apps.Constants;
