@@ -1233,14 +1233,14 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     break;
                 // Appends the digit and restarts the one-second moveTimer; a number above the
-                // total channel count minus one clears the entry. Example with 120 channels: 1
+                // total channel count clears the entry. Example with 120 channels: 1
                 // then 2 waits on 12, a further 5 makes 125 and resets.
                 case KeyEvent.KEYCODE_1:
                     if (num_txt.getVisibility() == View.GONE)
                         num_txt.setVisibility(View.VISIBLE);
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1256,7 +1256,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1272,7 +1272,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1288,7 +1288,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1304,7 +1304,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1320,7 +1320,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1336,7 +1336,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1352,7 +1352,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1369,7 +1369,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         num_txt.setVisibility(View.VISIBLE);
                     key += "9";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this).size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this).size()) {
                         key = "";
                         num_txt.setText("");
                         move_pos = 0;
@@ -1759,6 +1759,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         printEpgData(epgList);
+        // A reply that arrives while the full-screen overlay shows fills the overlay too.
+        if (is_full && !is_catch && include.getVisibility() == View.VISIBLE) showInfoDlg();
 
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,6 +30,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * TV guide of one live category (extra "category_pos" into FlixApp.live_categories_filter).
@@ -61,7 +64,11 @@ public class TvGuideActivity extends AppCompatActivity {
 
         boolean is_m3u = sharedPreferenceHelper.getSharedPreferenceISM3U();
         List<EPGChannel> channels = GetRealmModels.getChannelByCategory(this, is_m3u, FlixApp.live_categories_filter.get(category_pos));
-        if (channels == null) channels = new ArrayList<>();
+        // As on the live screen, a category without channels shows the message and no guide.
+        if (channels == null || channels.isEmpty()) {
+            Toasty.error(this, Utils.getWordModelFromAppInfo(sharedPreferenceHelper.getSharedPreferenceAppInfo(), sharedPreferenceHelper.getSharedPreferenceLanguagePos()).getNo_channels(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Empty programme lists first: EPGDataImpl and EpgTVAdapter show their placeholders.
         for (EPGChannel channel : channels) {
             epgList.add(new LiveChannelWithEpgModel(channel, new ArrayList<>()));

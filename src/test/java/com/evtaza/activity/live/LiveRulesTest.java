@@ -12,9 +12,11 @@ import static org.junit.Assert.assertNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtaza.R;
 import com.evtaza.TestApp;
 import com.evtaza.activity.home.HomeActivity;
 import com.evtaza.activity.tvguide.LiveVerticalGridView;
@@ -22,6 +24,7 @@ import com.evtaza.apps.Constants;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.CatchUpEpg;
 import com.evtaza.models.EPGChannel;
+import com.evtaza.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rules of the live-TV screen: sort order, PIN, catch-up days and the number-key bounds. */
+/** Rules of the live-TV screen: sort order, PIN, catch-up days, the number-key bounds and the full-screen overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
 
@@ -142,15 +145,30 @@ public class LiveRulesTest {
         LiveActivity live = open(TestApp.loginXtream(), pos("1"));
         key(live, KeyEvent.KEYCODE_0);
         assertEquals("", live.key);
-        key(live, KeyEvent.KEYCODE_8);
+        // 8 channels: 9 is cleared, 8 is kept
+        key(live, KeyEvent.KEYCODE_9);
         assertEquals("", live.key);
         assertEquals("", live.num_txt.getText().toString());
-        key(live, KeyEvent.KEYCODE_1);
+        key(live, KeyEvent.KEYCODE_8);
+        assertEquals("8", live.num_txt.getText().toString());
         key(live, KeyEvent.KEYCODE_0);
         assertEquals("", live.key);
         key(live, KeyEvent.KEYCODE_7);
         assertEquals("7", live.num_txt.getText().toString());
         pass(1100);
         assertEquals(live.wordModels.getNo_channels(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullScreenOverlayShowsTheNextChannelsProgramme() {
+        LiveActivity live = open(TestApp.loginXtream(), pos("1"));
+        live.channel_list.performItemClick(null, 0, 0);
+        key(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        pass(300);
+        String epgId = live.channels.get(1).getEpg_channel_id();
+        TestApp.idle(() -> live.epgModelList != null && epgId.equals(live.epgModelList.get(0).getChannel_id()));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.info).getVisibility());
+        TextView title = live.findViewById(R.id.txt_current_dec);
+        assertEquals(Utils.decode64String(live.epgModelList.get(0).getTitle()), title.getText().toString());
     }
 }

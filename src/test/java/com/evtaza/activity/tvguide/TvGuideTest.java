@@ -63,9 +63,9 @@ public class TvGuideTest {
             }
         }
         TvGuideActivity guide = TestApp.next(home, TvGuideActivity.class);
-        // Xtream: until the XMLTV is in, the rows hold no events or placeholders (uid 0).
+        // Xtream: until the XMLTV is in, the rows hold no events or placeholders (uid 0); a category without channels has no rows.
         boolean m3u = new SharedPreferenceHelper(guide).getSharedPreferenceISM3U();
-        TestApp.idle(() -> m3u || !guide.epgList.get(0).getEpg_list().isEmpty() && guide.epgList.get(0).getEpg_list().get(0).getUid() > 0);
+        TestApp.idle(() -> m3u || guide.epgList.isEmpty() || !guide.epgList.get(0).getEpg_list().isEmpty() && guide.epgList.get(0).getEpg_list().get(0).getUid() > 0);
         return guide;
     }
 

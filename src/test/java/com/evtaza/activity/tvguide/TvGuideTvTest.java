@@ -1,8 +1,10 @@
 package com.evtaza.activity.tvguide;
 
+import static android.os.Looper.getMainLooper;
 import static com.evtaza.activity.tvguide.TvGuideTest.openGuide;
 import static com.evtaza.activity.tvguide.TvGuideTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +28,10 @@ import com.evtaza.activity.tvguide.epg_mobile.domain.EPGEvent;
 import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.apps.GetRealmModels;
+import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.EPGChannel;
 import com.evtaza.models.LiveChannelWithEpgModel;
+import com.evtaza.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,5 +158,16 @@ public class TvGuideTvTest {
         }
         assertEquals(Arrays.asList(none, "A", "B", none, "C"), titles);
         assertEquals(2.5 * EpgTVAdapter.getChannelWidth(activity), width, row.getChildCount());
+    }
+
+    @Test
+    public void emptyCategoryShowsTheMessageAndNoGuide() {
+        TvGuideActivity guide = openGuide(TestApp.loginXtream(), "Favourites");
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(getMainLooper()).idle();
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(guide);
+        String message = Utils.getWordModelFromAppInfo(prefs.getSharedPreferenceAppInfo(), prefs.getSharedPreferenceLanguagePos()).getNo_channels();
+        assertFalse(message.isEmpty());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }
