@@ -45,6 +45,15 @@ public final class BrowseViews {
         return holder.itemView;
     }
 
+    /** Adds the grid's placeholder row for a pending page (its adapter's setLoading), lays out and returns it. */
+    public static View placeholder(Activity activity, RecyclerView grid) throws Exception {
+        grid.getAdapter().getClass().getMethod("setLoading").invoke(grid.getAdapter());
+        int last = grid.getAdapter().getItemCount() - 1;
+        grid.scrollToPosition(last);
+        layout(activity);
+        return row(grid, last);
+    }
+
     /** Clicks a row of a ListView as a user would pick it. */
     public static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));

@@ -209,9 +209,9 @@ public class Constants {
             sharedPreferenceHelper.setSharedPreferenceServerUrl(iptv_url.getProtocol() + "://" + iptv_url.getAuthority());
             String path = iptv_url.getFile();
             String[] iptv_params = path.split("/");
-            // This checks the whole URL, host included. "/live/u/p/..." splits into "", "live",
-            // "u", "p", hence indices 2 and 3. "/u/p/..." uses 1 and 2.
-            if (url.contains("live")) {
+            // "/live/u/p/..." splits into "", "live", "u", "p", hence indices 2 and 3. "/u/p/..."
+            // uses 1 and 2.
+            if (path.startsWith("/live/")) {
                 sharedPreferenceHelper.setSharedPreferenceUsername(iptv_params[2]);
                 sharedPreferenceHelper.setSharedPreferencePassword(iptv_params[3]);
             } else {

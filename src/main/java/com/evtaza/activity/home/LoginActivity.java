@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
             items = new ArrayList<>();
         }
-        // A failed download leaves an empty file, so no items means the playlist could not load
+        // A failed download throws; a playlist without items could not load either
         if (items.isEmpty()) {
             failed(R.string.load_failed);
             return;
@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void failed(int message) {
         boolean is_m3u = sharedPreferenceHelper.getSharedPreferenceISM3U();
-        // today's empty copy would otherwise be reused instead of downloading again
+        // today's copy without items would otherwise be reused instead of downloading again
         if (is_m3u) FlixApp.instance.setM3uDate("");
         if (message == R.string.login_wrong) sharedPreferenceHelper.setSharedPreferenceServerUrl("");
         String url = is_m3u ? sharedPreferenceHelper.getSharedPreferenceM3U()

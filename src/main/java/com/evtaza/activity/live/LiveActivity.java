@@ -571,8 +571,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
 
-                // Returns 1 on equal numbers as well, so the comparator never reports equality.
-                return pos_1 >= pos_2 ? 1 : -1;
+                return Integer.compare(pos_1, pos_2);
             });
 
 
@@ -1579,7 +1578,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         mStream_id = channels.get(preview_pos).getStream_id();
         GetRealmModels.setRecentChannels(this, mStream_id);
 
-        contentUri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
+        String channelUri = Constants.getLiveChannelUrl(channels.get(preview_pos), sharedPreferenceHelper.getSharedPreferenceUsername(),
                 sharedPreferenceHelper.getSharedPreferencePassword(), sharedPreferenceHelper.getSharedPreferenceISM3U());
 
         // Inside that category itself no PIN is asked.
@@ -1588,22 +1587,27 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void OnCancelClick(Dialog dlg, String pin_code) {
                     dlg.dismiss();
+                    mStream_id = null;
                 }
 
                 @Override
                 public void OnYesClick(Dialog dlg, String pin_code) {
                     dlg.dismiss();
                     // The entered PIN is compared case-insensitively with the stored one; a cancel
-                    // or a wrong PIN leaves nothing playing.
+                    // or a wrong PIN leaves nothing playing, no stream for catch-up, and contentUri
+                    // (which resume and recording use) on the channel that played before.
                     if (pin_code.equalsIgnoreCase(sharedPreferenceHelper.getSharedPreferencePinCode())) {
+                        contentUri = channelUri;
                         playVideo();
                     } else {
+                        mStream_id = null;
                         Toasty.error(LiveActivity.this, wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
                     }
                 }
             }).show();
 
         } else {
+            contentUri = channelUri;
             playVideo();
         }
 
@@ -1630,13 +1634,18 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         moveTime = 2;
         moveTicker = () -> {
             if (moveTime == 1) {
-                // Searches the current category by channel number; the first match wins.
+                // Searches the current category by channel number; the first match wins, and a
+                // number that is not an integer matches nothing.
                 sel_model = null;
                 for (int i = 0; i < channels.size(); i++) {
-                    if (Integer.parseInt(channels.get(i).getNum()) == move_pos) {
-                        sel_model = channels.get(i);
-                        channel_pos = i;
-                        break;
+                    try {
+                        if (Integer.parseInt(channels.get(i).getNum()) == move_pos) {
+                            sel_model = channels.get(i);
+                            channel_pos = i;
+                            break;
+                        }
+                    } catch (Exception ignored) {
+
                     }
                 }
 

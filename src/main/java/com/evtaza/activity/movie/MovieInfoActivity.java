@@ -454,6 +454,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.btn_play:
+                // An empty list leaves no movie to play.
+                if (vod_model==null)
+                    break;
                 // The movie is recorded as recent before a player is chosen, even when the chosen
                 // external player is missing and only the install dialog appears.
                 GetRealmModels.setRecentMovies(this,vod_model.getStream_id());
@@ -515,9 +518,10 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.btn_trailer:
-                // Without fetched info (M3U sources or a failed request) the no-trailer message is
-                // shown. Null and empty trailer ids get the same message.
-                if (movieInfoResponse!=null)
+                // Without fetched info (M3U sources, a failed request or a reply without its info
+                // block) the no-trailer message is shown. Null and empty trailer ids get the same
+                // message.
+                if (movieInfoResponse!=null && movieInfoResponse.getInfo()!=null)
                 {
                     String youtube_id = movieInfoResponse.getInfo().getYoutube_trailer();
 

@@ -133,6 +133,10 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
     @Override
     public void onBindViewHolder(final MovieListViewHolder holder, final int position) {
         final MovieModel mList = list.get(position);
+        // A null row is setLoading's placeholder for a pending page and shows nothing.
+        holder.itemView.setVisibility(mList == null ? View.INVISIBLE : View.VISIBLE);
+        if (mList == null)
+            return;
         if (mList.getStream_icon() != null && !mList.getStream_icon().equals("")) {
             Glide.with(context)
                     .load(mList.getStream_icon())

@@ -95,13 +95,13 @@ public class LoadM3UItemsCommand extends BaseCommand {
             if (infoFile.exists()) {
                 infoFile.delete();
             }
-            // If the download throws, the empty string is saved and today's date is still
-            // recorded, so the same day gets an empty file and no new download.
+            // A failed download is thrown to the caller before today's date is recorded, so the
+            // next call downloads again.
             String m3uPlaylist = "";
             try {
                 m3uPlaylist = FlixApp.instance.getIptvclient().m3UPlaylist(urlServer);
             }catch (Exception e ){
-
+                throw new IOException(e);
             }
             FlixApp.instance.setM3uDate(dateFormat.format(new Date()));
             saveToM3UFile(m3uPlaylist, infoFile);

@@ -159,6 +159,10 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
 
 
         EpisodeModel episodeModel = list.get(position);
+        // A null row is setLoading's placeholder for a pending page and shows nothing.
+        holder.itemView.setVisibility(episodeModel == null ? View.INVISIBLE : View.VISIBLE);
+        if (episodeModel == null)
+            return;
 
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
 

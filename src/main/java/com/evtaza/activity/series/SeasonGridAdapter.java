@@ -148,6 +148,10 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     @Override
     public void onBindViewHolder(final MovieListViewHolder holder, final int position) {
         SeasonModel model = list.get(position);
+        // A null row is setLoading's placeholder for a pending page and shows nothing.
+        holder.itemView.setVisibility(model == null ? View.INVISIBLE : View.VISIBLE);
+        if (model == null)
+            return;
         holder.movie_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // A null or empty icon skips the network load and shows the default drawable directly.

@@ -157,6 +157,10 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     public void onBindViewHolder(final MovieListViewHolder holder, final int position) {
 
         final SeriesModel obj = list.get(position);
+        // A null row is setLoading's placeholder for a pending page and shows nothing.
+        holder.itemView.setVisibility(obj == null ? View.INVISIBLE : View.VISIBLE);
+        if (obj == null)
+            return;
 
         if (obj.getStream_icon() != null&&!obj.getStream_icon().equals("")) {
 

@@ -297,6 +297,9 @@ public class EPGView extends FrameLayout {
                     if (previousSelectedChannelView != null) {
                         previousSelectedChannelView.setSelected(false);
                     }
+                    // An empty grid reports a selection without a child.
+                    if (child == null)
+                        return;
                     previousSelectedChannelView = ((EpgTVAdapter.TestViewHolder) child).ll_epg_channel_view;
                     previousSelectedChannelView.setSelected(true);
                 }
@@ -307,6 +310,8 @@ public class EPGView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A closed screen stops the one-second refresh of the current time line.
+        current_time_view_handler.removeCallbacks(current_time_view_runnable);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void createEpgLayout(LinearLayout linearLayout, Context context, final EPGChannel liveChannelModel, EPGEvent epgEventsModel, long startTime, long endTime, final int position) {
         final EPGEvent positionEPGModel;
         if (epgEventsModel == null) {
-            // A placeholder always carries the whole window's start and end, not its gap's bounds.
-            // The selection match below and onClick both see those window times.
-            positionEPGModel = NoItemEvent(liveChannelModel, view_start_time, view_end_time);
+            // A placeholder carries its own gap's start and end, which the selection match below
+            // and onClick both see.
+            positionEPGModel = NoItemEvent(liveChannelModel, startTime, endTime);
         } else {
             positionEPGModel = epgEventsModel;
         }
@@ -387,9 +387,15 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return true;
             }
 
-            // Fires a scroll of -1 for a fling to the right and 1 otherwise
+            // Fires a scroll of -1 for a fling to the right and 1 for one to the left; a fling
+            // that is mostly vertical, short or slow scrolls nothing.
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                float distanceX = e2.getX() - e1.getX();
+                if (Math.abs(distanceX) < Math.abs(e2.getY() - e1.getY()) || Math.abs(distanceX) < SWIPE_DISTANCE_THRESHOLD
+                        || Math.abs(velocityX) < SWIPE_VELOCITY_THRESHOLD) {
+                    return false;
+                }
 
                 int value = 1;
                 if (velocityX > 0) {

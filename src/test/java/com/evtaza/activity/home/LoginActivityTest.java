@@ -2,7 +2,9 @@ package com.evtaza.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.widget.EditText;
 
 import com.evtaza.R;
 import com.evtaza.TestApp;
+import com.evtaza.activity.net.LoadM3UItemsCommand;
+import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.apps.GetRealmModels;
 import com.evtaza.apps.SharedPreferenceHelper;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +60,23 @@ public class LoginActivityTest {
             // nothing counts as saved: the next start shows the form again
             assertEquals("", new SharedPreferenceHelper(login).getSharedPreferenceServerUrl());
         }
+    }
+
+    @Test
+    public void playlistUrlSplitsUserAndPasswordFromThePath() {
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+        for (String url : new String[]{"http://live.example.com:8080/demo/demo123", "http://example.com:8080/live/demo/demo123/1.ts"}) {
+            Constants.setPlayListUrl(url, RuntimeEnvironment.getApplication());
+            assertEquals(url, "demo", prefs.getSharedPreferenceUsername());
+            assertEquals(url, "demo123", prefs.getSharedPreferencePassword());
+        }
+    }
+
+    @Test
+    public void failedM3uDownloadThrowsAndRecordsNoDate() {
+        // port 1 refuses the connection; no date means the next load downloads again
+        assertThrows(IOException.class, () -> new LoadM3UItemsCommand("http://127.0.0.1:1/get.php", new ArrayList<>()).execute());
+        assertNotEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), FlixApp.instance.getM3uDate());
     }
 
     @Test

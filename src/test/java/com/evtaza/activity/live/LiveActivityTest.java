@@ -7,6 +7,7 @@ import static com.evtaza.activity.live.LiveFlow.pos;
 import static com.evtaza.activity.live.LiveFlow.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -242,6 +243,14 @@ public class LiveActivityTest {
         assertFalse(recent.wordModels.getPin_incorrect().isEmpty());
         assertEquals(recent.wordModels.getPin_incorrect(), ShadowToast.getTextOfLatestToast());
         assertNull(recent.exoPlayerFragment.player);
+        // leaving the app and coming back does not play the locked channel, nor does catch-up list it
+        recent.onStop();
+        recent.onResume();
+        pass(50);
+        assertNotEquals(Uri.parse(live("108")), recent.exoPlayerFragment.player.getCurrentMediaItem().localConfiguration.uri);
+        recent.findViewById(R.id.btn_catch).performClick();
+        TestApp.idle(() -> "No EPG".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, recent.dateAdapter.getItemCount());
         recent.finish();
 
         recent = open(home, pos(Constants.recent_id));

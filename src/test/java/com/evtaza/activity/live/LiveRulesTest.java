@@ -47,17 +47,28 @@ public class LiveRulesTest {
     @Test
     public void numberSortPutsNonNumbersFirst() throws Exception {
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class).get();
+        // reflection: the panel numbers every channel
+        Method sort = LiveActivity.class.getDeclaredMethod("getChannelSort", List.class);
+        sort.setAccessible(true);
+        List<EPGChannel> channels = channels("10", "3", "x");
+        sort.invoke(live, channels);
+        assertEquals(Arrays.asList("x", "3", "10"), Arrays.asList(channels.get(0).getNum(), channels.get(1).getNum(), channels.get(2).getNum()));
+        // 32 channels that share two numbers sort without breaking the sort's contract
+        channels = channels(new String[32]);
+        for (int i = 0; i < 32; i++) channels.get(i).setNum(i % 2 == 0 ? "1" : "2");
+        sort.invoke(live, channels);
+        assertEquals("1", channels.get(15).getNum());
+        assertEquals("2", channels.get(16).getNum());
+    }
+
+    private static List<EPGChannel> channels(String... nums) {
         List<EPGChannel> channels = new ArrayList<>();
-        for (String num : new String[]{"10", "3", "x"}) {
+        for (String num : nums) {
             EPGChannel channel = new EPGChannel();
             channel.setNum(num);
             channels.add(channel);
         }
-        // reflection: the panel numbers every channel
-        Method sort = LiveActivity.class.getDeclaredMethod("getChannelSort", List.class);
-        sort.setAccessible(true);
-        sort.invoke(live, channels);
-        assertEquals(Arrays.asList("x", "3", "10"), Arrays.asList(channels.get(0).getNum(), channels.get(1).getNum(), channels.get(2).getNum()));
+        return channels;
     }
 
     @Test
@@ -153,6 +164,8 @@ public class LiveRulesTest {
         assertEquals("8", live.num_txt.getText().toString());
         key(live, KeyEvent.KEYCODE_0);
         assertEquals("", live.key);
+        // a channel number that is not an integer matches no typed number
+        live.channels.get(0).setNum("A1");
         key(live, KeyEvent.KEYCODE_7);
         assertEquals("7", live.num_txt.getText().toString());
         pass(1100);

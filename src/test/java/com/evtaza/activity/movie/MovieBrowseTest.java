@@ -4,6 +4,7 @@ import static com.evtaza.BrowseViews.layout;
 import static com.evtaza.BrowseViews.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class MovieBrowseTest {
     }
 
     @Test
-    public void gridPagesByFiftyMarksFavouritesAndOpensInfo() {
+    public void gridPagesByFiftyMarksFavouritesAndOpensInfo() throws Exception {
         ActivityController<MovieActivity> controller = openMovies(TestApp.loginXtream());
         MovieActivity movies = controller.get();
         ListView categories = movies.findViewById(R.id.vod_categories);
@@ -69,6 +70,8 @@ public class MovieBrowseTest {
         grid.scrollToPosition(49);
         layout(movies);
         assertEquals(55, grid.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, BrowseViews.placeholder(movies, grid).getVisibility());
+        ((VodGridAdapter) grid.getAdapter()).setLoaded();
 
         grid.scrollToPosition(52);
         layout(movies);
@@ -129,6 +132,12 @@ public class MovieBrowseTest {
         TestApp.idle(() -> ((TextView) other.findViewById(R.id.txt_description)).getText().length() > 0);
         other.findViewById(R.id.btn_trailer).performClick();
         assertEquals(BrowseViews.words(other).getNo_trailer(), ShadowToast.getTextOfLatestToast());
+
+        // An info screen on a list without movies has nothing to play.
+        Intent empty = new Intent(movies, MovieInfoActivity.class).putExtra("category", new CategoryModel(Constants.fav_id, ""));
+        MovieInfoActivity none = Robolectric.buildActivity(MovieInfoActivity.class, empty).setup().get();
+        none.findViewById(R.id.btn_play).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class SeriesBrowseTest {
     }
 
     @Test
-    public void seriesGridInfoSeasonsEpisodesAndPlay() {
+    public void seriesGridInfoSeasonsEpisodesAndPlay() throws Exception {
         SeriesActivity series = openSeries(TestApp.loginXtream());
         ListView categories = series.findViewById(R.id.vod_categories);
         assertEquals("Drama Series", categories.getItemAtPosition(1));
@@ -97,6 +98,11 @@ public class SeriesBrowseTest {
         assertEquals("Blackout", prefs.getSharedPreferenceCurrentEpisodes().get(1).getTitle());
         assertEquals("City Lights", GetRealmModels.getSeriesByCategory(episodes, false, 0,
                 new CategoryModel(Constants.recent_id, "")).get(0).getName());
+
+        // A pending page's placeholder row shows as an empty cell in each grid.
+        assertEquals(View.INVISIBLE, BrowseViews.placeholder(series, grid).getVisibility());
+        assertEquals(View.INVISIBLE, BrowseViews.placeholder(seasons, seasonGrid).getVisibility());
+        assertEquals(View.INVISIBLE, BrowseViews.placeholder(episodes, episodeGrid).getVisibility());
     }
 
     @Test

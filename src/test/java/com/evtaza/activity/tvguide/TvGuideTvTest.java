@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,5 +172,20 @@ public class TvGuideTvTest {
         String message = Utils.getWordModelFromAppInfo(prefs.getSharedPreferenceAppInfo(), prefs.getSharedPreferenceLanguagePos()).getNo_channels();
         assertFalse(message.isEmpty());
         assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyListSelectsNoRowAndClosingStopsTheTimeLine() throws Exception {
+        TvGuideActivity guide = openGuide(TestApp.loginXtream(), "News");
+        EPGView epg = guide.findViewById(R.id.guide_epg);
+        epg.setEpgList(new ArrayList<>());
+        shadowOf(getMainLooper()).idle();
+        // reflection: the refresh of the current time line is private to the view
+        Field field = EPGView.class.getDeclaredField("current_time_view_handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(epg);
+        assertTrue(handler.hasCallbacks(epg.current_time_view_runnable));
+        ((ViewGroup) epg.getParent()).removeView(epg);
+        assertFalse(handler.hasCallbacks(epg.current_time_view_runnable));
     }
 }
