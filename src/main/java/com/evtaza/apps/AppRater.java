@@ -80,8 +80,7 @@ public class AppRater {
                         editor.putBoolean("dontshowagain", true);
                         editor.commit();
                     }
-                    final Toast toast = Toasty.success(context, "Thanks for your feedback.", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toasty.success(context, "Thanks for your feedback.", Toast.LENGTH_SHORT).show();
                 });
             } else {
                 showRateDialog(context, editor);

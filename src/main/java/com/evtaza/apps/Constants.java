@@ -117,9 +117,7 @@ public class Constants {
     public static SimpleDateFormat getEPGTimeFormat() {
 
         // Returns a new instance on each call, always 24-hour, whatever the user's setting.
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
-
-        return sdf;
+        return new SimpleDateFormat("HH:mm", Locale.US);
     }
 
     public static String getLiveChannelUrl(EPGChannel liveTVModel, String username, String password, boolean is_m3u) {

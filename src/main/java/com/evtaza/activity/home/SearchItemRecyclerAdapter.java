@@ -250,8 +250,8 @@ class SearchItemRecyclerAdapter extends RecyclerView.Adapter<SearchItemRecyclerA
         HomeListViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

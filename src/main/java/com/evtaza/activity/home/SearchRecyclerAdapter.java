@@ -132,8 +132,8 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
         HomeListViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.name);
-            items_recyclerview = (RecyclerView) itemView.findViewById(R.id.items_recyclerview);
+            name = itemView.findViewById(R.id.name);
+            items_recyclerview = itemView.findViewById(R.id.items_recyclerview);
         }
     }
 }

@@ -66,10 +66,10 @@ public class SettingListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_setting_list, parent, false);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.setting_item);
+        TextView textView = convertView.findViewById(R.id.setting_item);
         textView.setText(datas.get(position));
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.setting_image);
+        ImageView imageView = convertView.findViewById(R.id.setting_image);
 
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         // The app info is read again for each row, so a change to the trial flag takes effect on

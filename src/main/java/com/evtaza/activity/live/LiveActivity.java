@@ -392,7 +392,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // Example: volume 7 of maximum 15 gives 7 / 15 * 100 = 46.67, truncated to 46 on the bar.
-        volumePercent = (int) (((float) volumeLevel / (float) maxVolumeLevel) * 100);
+        volumePercent = (int) (((float) volumeLevel / maxVolumeLevel) * 100);
 
         volume_seekbar.setProgress(volumePercent);
 
@@ -445,8 +445,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         category_name = FlixApp.live_categories_filter.get(category_pos).getName();
         // the shown category name is the part after the "!@#%" separator
         if (category_name.contains("!@#%")) {
-            String[] array = category_name.split("!@#%");
-            category_name = array[1];
+            category_name = category_name.split("!@#%")[1];
         }
         txt_category.setText(category_name);
 
@@ -504,9 +503,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Loads the chosen category's channels from local storage; whether the playlist is
                 // M3U changes how they are read.
-                List<EPGChannel> epgChannels = GetRealmModels.getChannelByCategory(this, sharedPreferenceHelper.getSharedPreferenceISM3U(), FlixApp.live_categories_filter.get(category_pos));
-                channels = epgChannels;
-                if (epgChannels != null && epgChannels.size() != 0) {
+                channels = GetRealmModels.getChannelByCategory(this, sharedPreferenceHelper.getSharedPreferenceISM3U(), FlixApp.live_categories_filter.get(category_pos));
+                if (channels != null && channels.size() != 0) {
                     // The recent category keeps its stored order; every other category is sorted
                     // by sort_pos.
                     if (!FlixApp.live_categories_filter.get(category_pos).getId().equalsIgnoreCase(Constants.recent_id)) {
@@ -1162,7 +1160,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
                     volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    volumePercent = (int) (((float) volumeLevel / (float) maxVolumeLevel) * 100);
+                    volumePercent = (int) (((float) volumeLevel / maxVolumeLevel) * 100);
                     Log.e("volume_percent", volumePercent + "");
 
                     volume_seekbar.setProgress(volumePercent);
@@ -1172,7 +1170,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
                     volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    volumePercent = (int) (((float) volumeLevel / (float) maxVolumeLevel) * 100);
+                    volumePercent = (int) (((float) volumeLevel / maxVolumeLevel) * 100);
                     Log.e("volume_percent", volumePercent + "");
 
                     volume_seekbar.setProgress(volumePercent);

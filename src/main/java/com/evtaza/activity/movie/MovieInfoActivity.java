@@ -248,8 +248,6 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
     }
     private void externalvlcplayer(String vod_url, String vod_title)
     {
-        boolean newInstance = true;
-
         Uri uri = Uri.parse(vod_url);
 
 
@@ -259,7 +257,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         // is case-sensitive about.
         vlcIntent.setDataAndTypeAndNormalize(uri, "video/*");
         vlcIntent.putExtra("title", vod_title);
-        vlcIntent.putExtra("from_start", newInstance);
+        vlcIntent.putExtra("from_start", true);
         vlcIntent.putExtra("position", 90000l);
         // VLC's player activity is targeted explicitly. No ActivityNotFoundException is caught
         // here, because onClick calls this only after Utils.getVlcPackageInfo returned non-null.

@@ -77,7 +77,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
     @Override
     public List<M3UItem> execute() throws IOException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        File assetsDir = new File(FlixApp.getDefaultAssetsPath(FlixApp.getInstance()).getPath());
+        File assetsDir = FlixApp.getDefaultAssetsPath(FlixApp.getInstance());
         if (!assetsDir.exists()) {
             assetsDir.mkdir();
         }
@@ -89,7 +89,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
         } else {
             infoFile = new File(assetsDir.getPath() + "/" + Utils.getM3uDomain(urlServer) + FlixApp.firstServer.getValue() + ".m3u");
         }
-        Log.e("m3u" , "" + infoFile.getPath());
+        Log.e("m3u" , infoFile.getPath());
         // Download the playlist again if it is missing or was not fetched today
         if (!infoFile.exists() || !dateFormat.format(new Date()).equals(FlixApp.instance.getM3uDate())) {
             if (infoFile.exists()) {

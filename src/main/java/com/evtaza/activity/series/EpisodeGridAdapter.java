@@ -212,14 +212,14 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
             if (hasFocus) {
                 selected_id=position;
 
-                holder.itemView.setScaleX((float) 1);
-                holder.itemView.setScaleY((float) 1);
+                holder.itemView.setScaleX(1f);
+                holder.itemView.setScaleY(1f);
 
                 clickeListenerFunction.invoke(episodeModel,position,0);
                 holder.movie_title.setTextColor(Color.parseColor("#333333"));
             } else {
-                holder.itemView.setScaleX((float) 0.95);
-                holder.itemView.setScaleY((float) 0.95);
+                holder.itemView.setScaleX(0.95f);
+                holder.itemView.setScaleY(0.95f);
                 holder.movie_title.setTextColor(Color.parseColor("#ffffff"));
 
             }
@@ -228,8 +228,8 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // Seventy percent of the screen width, minus 70 dp, is split across five columns, and
         // height is 1.35 times the width. With a width of 1920 and 70 dp = 140 px: (1344 − 140) /
         // 5 = 240 px wide and 324 px tall.
-        width = (int) (((float) FlixApp.SCREEN_WIDTH * 7.0f / 10.0f - (float) Utils.dp2px(context, 70)) / 5.0f);
-        height = (int) (((double) width) * 1.35);
+        width = (int) ((FlixApp.SCREEN_WIDTH * 7.0f / 10.0f - Utils.dp2px(context, 70)) / 5.0f);
+        height = (int) (width * 1.35);
 
 
 
@@ -283,10 +283,10 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         MovieListViewHolder(View itemView) {
             super(itemView);
 
-            this.main_lay = (ConstraintLayout) itemView.findViewById(R.id.lay_main);
-            this.movie_title = (TextView) itemView.findViewById(R.id.movie_name);
-            this.movie_image = (RoundedImageView) itemView.findViewById(R.id.movie_image);
-            this.img_star = (ImageView) itemView.findViewById(R.id.image_fav);
+            this.main_lay = itemView.findViewById(R.id.lay_main);
+            this.movie_title = itemView.findViewById(R.id.movie_name);
+            this.movie_image = itemView.findViewById(R.id.movie_image);
+            this.img_star = itemView.findViewById(R.id.image_fav);
         }
     }
 

@@ -64,10 +64,10 @@ public class EpisodeListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_episode_list, parent, false);
         }
-        title = (TextView) view.findViewById(R.id.txt_episode);
+        title = view.findViewById(R.id.txt_episode);
 
         title.setText(datas.get(position).getTitle());
-        image_episode = (ImageView) view.findViewById(R.id.image_episode);
+        image_episode = view.findViewById(R.id.image_episode);
         // A null info model throws inside the chain, so the catch shows the default artwork for
         // that row.
         try {
@@ -83,7 +83,7 @@ public class EpisodeListAdapter extends BaseAdapter {
                     .load(R.drawable.default_series)
                     .into(image_episode);
         }
-        playing = (TextView) view.findViewById(R.id.playing);
+        playing = view.findViewById(R.id.playing);
         if (selected_pos == position) {
             playing.setVisibility(View.VISIBLE);
         } else {

@@ -74,7 +74,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                    layoutManager.findLastVisibleItemPosition();
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     int visibleItemCount = layoutManager.getChildCount();
 

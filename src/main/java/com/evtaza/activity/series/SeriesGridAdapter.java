@@ -215,7 +215,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         holder.main_lay.setLayoutParams(params2);
 
         holder.itemView.setOnClickListener(view -> {
-            Unit unit = clickeListenerFunction.invoke(obj,position,1);
+            clickeListenerFunction.invoke(obj,position,1);
         });
 
 

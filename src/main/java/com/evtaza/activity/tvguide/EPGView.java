@@ -202,7 +202,6 @@ public class EPGView extends FrameLayout {
         } else {
             mEpgStartTime = mEpgStartTime + addMillis;
         }
-        SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormatDay = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("HH:mm", Locale.US);
         SimpleDateFormat simpleDateFormatMeridiem = null;
@@ -420,13 +419,11 @@ public class EPGView extends FrameLayout {
         // window start. It returns true so the caller rebuilds the adapter.
         if (isLeft && currentSelectedEPGEvent != null) {
             long start_time = currentSelectedEPGEvent.getStart_time();
-            long end_time = currentSelectedEPGEvent.getEnd_time();
             if (start_time <= mEpgStartTime) {
                 setBaseTime(1000 * 60 * 60 * -1);
                 return true;
             }
         } else if (isRight && currentSelectedEPGEvent != null) {
-            long start_time = currentSelectedEPGEvent.getStart_time();
             long end_time = currentSelectedEPGEvent.getEnd_time();
             // Moves forward one hour only when the selected event ends at or after the window end.
             if (end_time >= (mEpgStartTime + EPG_TOTAL_TIME)) {

@@ -75,7 +75,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         float hours = ((endTime - startTime)) / (float) (60 * 60 * 1000);
 
         int dp_width = (int) (hours * getChannelWidth(context));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp_width, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp_width, LinearLayout.LayoutParams.MATCH_PARENT);
         // The margin is in pixels. It leaves a 3 px gap between neighbouring cards.
         layoutParams.setMargins(0, 0, 3, 0);
         layoutParams.gravity = Gravity.CENTER;
@@ -149,14 +149,12 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public static int getChannelWidth(Context context) {
         double displayWidth = getDisplayWidth(context) - ((int) context.getResources().getDimension(R.dimen.epg_grid_channel_layout_width));
-        Double.isNaN(displayWidth);
         return (int) (displayWidth / 2.5d);
     }
 
     public static int getDisplayWidth(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int heightPixels = displayMetrics.heightPixels;
         return displayMetrics.widthPixels;
     }
 
@@ -218,8 +216,8 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (liveChannelWithEpgModel != null) {
             List<EPGEvent> epg_list = liveChannelWithEpgModel.getEpg_list();
             final EPGChannel liveChannelModel = liveChannelWithEpgModel.getLiveTVModel();
-            List events = new ArrayList();
-            List startTimes = new ArrayList();
+            List<EPGEvent> events = new ArrayList<>();
+            List<Long> startTimes = new ArrayList<>();
             // Rows are recycled, so cards from the previously bound channel are cleared first.
             linearLayout.removeAllViews();
             for (int i = 0; i < epg_list.size(); i++) {
@@ -233,7 +231,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             if (events.size() > 0) {
                 for (int i = 0; i < events.size(); i++) {
-                    EPGEvent event = (EPGEvent) events.get(i);
+                    EPGEvent event = events.get(i);
                     long start_time = event.getStart_time();
                     long end_time = event.getEnd_time();
                     // Only the card width is clipped to the window. The event passed on keeps its
@@ -255,7 +253,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             createEpgLayout(linearLayout, context, liveChannelModel, null, event.getEnd_time(), view_end_time, position);
                         }
                     } else if (i == events.size() - 1) {
-                        EPGEvent previousEvent = (EPGEvent) events.get(i - 1);
+                        EPGEvent previousEvent = events.get(i - 1);
                         if (previousEvent.getEnd_time() != event.getStart_time()) {
                             createEpgLayout(linearLayout, context, liveChannelModel, null, previousEvent.getEnd_time(), event.getStart_time(), position);
                         }
@@ -264,11 +262,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             createEpgLayout(linearLayout, context, liveChannelModel, null, event.getEnd_time(), view_end_time, position);
                         }
                     } else {
-                        EPGEvent previousEvent = (EPGEvent) events.get(i - 1);
-                        EPGEvent currentEvent = (EPGEvent) events.get(i);
+                        EPGEvent previousEvent = events.get(i - 1);
                         // A gap card is added only when consecutive events do not touch.
-                        if (previousEvent.getEnd_time() != currentEvent.getStart_time()) {
-                            createEpgLayout(linearLayout, context, liveChannelModel, null, previousEvent.getEnd_time(), currentEvent.getStart_time(), position);
+                        if (previousEvent.getEnd_time() != event.getStart_time()) {
+                            createEpgLayout(linearLayout, context, liveChannelModel, null, previousEvent.getEnd_time(), event.getStart_time(), position);
                         }
                         createEpgLayout(linearLayout, context, liveChannelModel, event, start_time, end_time, position);
                     }
