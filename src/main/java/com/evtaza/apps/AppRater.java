@@ -27,9 +27,9 @@ public class AppRater {
     private static ReviewManager reviewManager;
 
     public static void app_launched(Context mContext, boolean is_setting) {
-        // Mode 0 is MODE_PRIVATE. The rating keys share the "serveripdetails" file.
+        // The rating keys share the "serveripdetails" file.
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "serveripdetails", 0);
+                "serveripdetails", Context.MODE_PRIVATE);
         // Once this is set, no prompt appears again, even when called from settings.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;

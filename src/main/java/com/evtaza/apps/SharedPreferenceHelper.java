@@ -592,13 +592,12 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * The default 0 as an ARGB colour int is alpha 0, which is fully transparent, the same as
-     * Color.TRANSPARENT.
+     * The default is Color.TRANSPARENT.
      */
     public int getSharedPreferenceSubtitleBgColor() {
-        int is_samsung = 0;
+        int is_samsung = Color.TRANSPARENT;
         try {
-            is_samsung = settings.getInt(SUBTITLE_BG_COLOR, 0);
+            is_samsung = settings.getInt(SUBTITLE_BG_COLOR, Color.TRANSPARENT);
         } catch (Exception ignored) {
         }
         return is_samsung;

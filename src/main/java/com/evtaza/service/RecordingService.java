@@ -8,6 +8,7 @@ package com.evtaza.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class RecordingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String file_name = intent.getStringExtra("recoding_file_name");
         String downloadUrl = intent.getStringExtra("downloadUrl");
-        long end_time = System.currentTimeMillis() + intent.getIntExtra("minute", 0) * 60_000L;
+        long end_time = System.currentTimeMillis() + intent.getIntExtra("minute", 0) * DateUtils.MINUTE_IN_MILLIS;
         File file = new File(getFilesDir(), file_name);
         new Thread(() -> {
             try {

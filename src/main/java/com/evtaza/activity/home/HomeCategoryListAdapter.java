@@ -40,7 +40,7 @@ class HomeCategoryListAdapter extends RecyclerView.Adapter<HomeCategoryListAdapt
     /**
      * A value of -1 means no row has been selected yet.
      */
-    int old_pos = -1, selected_pos = -1;
+    int old_pos = RecyclerView.NO_POSITION, selected_pos = RecyclerView.NO_POSITION;
 
     HomeCategoryListAdapter(Context context, int type, Function4<Integer, EPGChannel, MovieModel, SeriesModel,  Unit> clickListenerFunction) {
         this.clickListenerFunction = clickListenerFunction;

@@ -54,7 +54,7 @@ class SearchItemRecyclerAdapter extends RecyclerView.Adapter<SearchItemRecyclerA
     /**
      * -1 means no item has been clicked yet, so no row matches selected_pos while binding.
      */
-    int old_pos = -1, selected_pos = -1;
+    int old_pos = RecyclerView.NO_POSITION, selected_pos = RecyclerView.NO_POSITION;
 
     /**
      * key must be non-null because isEmpty and Log.e are called on it. A type outside 0 to 2 loads

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
 public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateHolder> {
     private List<CatchupModel> list;
     private final Function2<CatchupModel, Integer, Unit> onDate;
-    private int selected_pos = -1;
+    private int selected_pos = RecyclerView.NO_POSITION;
     private RecyclerView recyclerView;
 
     public DateAdapter(List<CatchupModel> list, Function2<CatchupModel, Integer, Unit> onDate) {
@@ -33,7 +33,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateHolder> {
 
     public void setList(List<CatchupModel> list) {
         this.list = list;
-        selected_pos = -1;
+        selected_pos = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 

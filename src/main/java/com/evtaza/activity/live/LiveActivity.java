@@ -1940,14 +1940,14 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // visibility that FullScreencall uses.
         dialog.setOnDismissListener(dialog1 -> {
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         });
-        // Window flag 8 is set before show() and cleared right after, with the same system UI
+        // FLAG_NOT_FOCUSABLE is set before show() and cleared right after, with the same system UI
         // visibility value applied in between.
-        dialog.getWindow().setFlags(8, 8);
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         dialog.show();
-        dialog.getWindow().clearFlags(8);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
 
@@ -2086,10 +2086,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Applies the fixed system UI visibility value 4098 to the decor view.
+     * Applies immersive sticky mode with the navigation bar hidden to the decor view.
      */
     public void FullScreencall() {
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     @Override
@@ -2225,11 +2225,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // Dismissal and showing use the same window flag handling as showResolutionDlg.
         dialog.setOnDismissListener(dialog1 -> {
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         });
-        dialog.getWindow().setFlags(8, 8);
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         dialog.show();
-        dialog.getWindow().clearFlags(8);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }

@@ -107,10 +107,10 @@ public abstract class CategoryGridActivity<T> extends AppCompatActivity {
      * Returns page page_no of 50 items, as SeasonActivity.getSubList does.
      */
     protected List<T> getSubList(List<T> vodVos, int page_no) {
-        if (vodVos.size() <= page_no * 50) {
+        if (vodVos.size() <= page_no * Constants.LOAD_MORE) {
             return new ArrayList<>();
         }
-        return vodVos.subList(page_no * 50, Math.min(vodVos.size(), (page_no + 1) * 50));
+        return vodVos.subList(page_no * Constants.LOAD_MORE, Math.min(vodVos.size(), (page_no + 1) * Constants.LOAD_MORE));
     }
 
     /**

@@ -258,7 +258,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         vlcIntent.setDataAndTypeAndNormalize(uri, "video/*");
         vlcIntent.putExtra("title", vod_title);
         vlcIntent.putExtra("from_start", true);
-        vlcIntent.putExtra("position", 90000l);
+        vlcIntent.putExtra("position", 90000L);
         // VLC's player activity is targeted explicitly. No ActivityNotFoundException is caught
         // here, because onClick calls this only after Utils.getVlcPackageInfo returned non-null.
         vlcIntent.setComponent( new ComponentName("org.videolan.vlc","org.videolan.vlc.gui.video.VideoPlayerActivity"));

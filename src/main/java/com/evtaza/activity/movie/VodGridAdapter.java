@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtaza.R;
+import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.models.MovieModel;
 import com.evtaza.utils.Utils;
@@ -83,12 +84,12 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                     int totalItemCount = layoutManager.getChildCount();
 
                     // Request the next page of 50 items once the end of a full page is reached
-                    if (!loading && getItemCount() % 50 == 0 && totalItemCount + lastPos >= getItemCount() && onLoadMoreListener != null) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && totalItemCount + lastPos >= getItemCount() && onLoadMoreListener != null) {
                         loading = true;
                         // With 100 items loaded, getItemCount() / 50 gives page 2; a count that is
                         // not a multiple of 50, such as 120, means the last page came back short,
                         // so no request is made.
-                        int pageNo = getItemCount() / 50;
+                        int pageNo = getItemCount() / Constants.LOAD_MORE;
                         onLoadMoreListener.onLoadMore(pageNo);
                     }
                 }

@@ -97,7 +97,7 @@ public class EpisodeActivity extends AppCompatActivity {
         streamIntent.putExtra("from_start", true);
         // These extras are read only by the receiving player. The position is a long literal
         // because the key is sent as a long value.
-        streamIntent.putExtra("position", 90000l);
+        streamIntent.putExtra("position", 90000L);
         streamIntent.setComponent(new ComponentName("org.videolan.vlc", "org.videolan.vlc.gui.video.VideoPlayerActivity"));
         startActivity(streamIntent);
     }
@@ -109,17 +109,17 @@ public class EpisodeActivity extends AppCompatActivity {
         // subList(50,100), page 2 gives subList(100,120), and page 3 passes the first check (120
         // <= 150) and returns an empty list. The sublists are views of vodVos, and the adapter
         // copies them.
-        if (vodVos.size() <= page_no * 50) {
+        if (vodVos.size() <= page_no * Constants.LOAD_MORE) {
 
             return new ArrayList<>();
 
-        } else if (vodVos.size() <= (page_no + 1) * 50) {
+        } else if (vodVos.size() <= (page_no + 1) * Constants.LOAD_MORE) {
 
-            return vodVos.subList(page_no * 50, vodVos.size());
+            return vodVos.subList(page_no * Constants.LOAD_MORE, vodVos.size());
 
         } else {
 
-            return vodVos.subList(page_no * 50, (page_no + 1) * 50);
+            return vodVos.subList(page_no * Constants.LOAD_MORE, (page_no + 1) * Constants.LOAD_MORE);
 
         }
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtaza.R;
+import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.apps.SharedPreferenceHelper;
 import com.evtaza.models.EpisodeModel;
@@ -82,12 +83,12 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
                     // A new page is requested only when no load is pending, the item count is a
                     // whole multiple of 50, and the visible window reaches the last item. A short
                     // last page, such as 120 items, stops further requests.
-                    if (!loading && getItemCount() % 50 == 0 && (itemCount + firstVisibleItemPosition) >= getItemCount()) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && (itemCount + firstVisibleItemPosition) >= getItemCount()) {
                         if (onLoadMoreListener != null) {
                             loading = true;
                             // The page number is derived from the count: 100 items give page 2,
                             // the third page.
-                            int page = getItemCount() / 50;
+                            int page = getItemCount() / Constants.LOAD_MORE;
                             onLoadMoreListener.onLoadMore(page);
 
                         }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtaza.R;
+import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.apps.GetRealmModels;
 import com.evtaza.apps.SharedPreferenceHelper;
@@ -140,13 +141,13 @@ public class SeasonActivity extends AppCompatActivity {
      * <= 150.
      */
     private List<SeasonModel> getSubList(List<SeasonModel>vodVos,int page_no){
-        if (vodVos.size() <= page_no * 50) {
+        if (vodVos.size() <= page_no * Constants.LOAD_MORE) {
             return new ArrayList<>();
         } else {
-            if (vodVos.size() <= ((page_no + 1) * 50)){
-                return vodVos.subList(page_no * 50, vodVos.size());
+            if (vodVos.size() <= ((page_no + 1) * Constants.LOAD_MORE)){
+                return vodVos.subList(page_no * Constants.LOAD_MORE, vodVos.size());
             }
-            return vodVos.subList(page_no * 50, (page_no + 1) * 50);
+            return vodVos.subList(page_no * Constants.LOAD_MORE, (page_no + 1) * Constants.LOAD_MORE);
 
         }
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtaza.R;
+import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.models.SeasonModel;
 import com.evtaza.utils.Utils;
@@ -82,7 +83,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
                         // A count that is a multiple of 50 means the last page came back full.
                         // With 100 items page 2 is requested; with 120 items nothing more is
                         // requested.
-                        if (getItemCount() % 50 == 0) {
+                        if (getItemCount() % Constants.LOAD_MORE == 0) {
                             // True once the last item is laid out. For example, 50 items with the
                             // first visible at 40 and 10 children gives 50 >= 50.
                             if ((visibleItemCount + firstVisibleItemPosition) >= getItemCount()) {
@@ -94,7 +95,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
                                     loading = true;
                                     // Page index of the next block; for example, 100 items gives
                                     // page 2.
-                                    int current_page = getItemCount() / 50;
+                                    int current_page = getItemCount() / Constants.LOAD_MORE;
                                     onLoadMoreListener.onLoadMore(current_page);
                                 }
                             }

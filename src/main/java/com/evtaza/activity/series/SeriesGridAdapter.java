@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtaza.R;
+import com.evtaza.apps.Constants;
 import com.evtaza.apps.FlixApp;
 import com.evtaza.models.SeriesModel;
 import com.evtaza.utils.Utils;
@@ -78,13 +79,13 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
                     int visibleItemCount = layoutManager.getChildCount();
 
                     // pages are 50 items; request the next page when the end is reached
-                    if (!loading && getItemCount() % 50 == 0 && visibleItemCount + firstPos >= getItemCount()) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && visibleItemCount + firstPos >= getItemCount()) {
                         if (onLoadMoreListener != null) {
                             // Set before the callback so that further scroll events do not request
                             // the same page again until setLoaded() clears it.
                             loading = true;
                             // For example, 100 loaded items calls onLoadMore(2).
-                            int current_page = getItemCount() / 50;
+                            int current_page = getItemCount() / Constants.LOAD_MORE;
                             onLoadMoreListener.onLoadMore(current_page);
                         }
                     }

@@ -160,7 +160,7 @@ public class EPGView extends FrameLayout {
             current_time_view.setVisibility(View.VISIBLE);
             // Elapsed hours since the window start, not pixels. For example, 90 minutes after the
             // start gives 1.5.
-            float perHoursPixel = (System.currentTimeMillis() - mEpgStartTime) / (1000 * 60 * 60f);
+            float perHoursPixel = (System.currentTimeMillis() - mEpgStartTime) / (float) DateUtils.HOUR_IN_MILLIS;
             float t = EpgTVAdapter.getChannelWidth(mContext) * perHoursPixel;
             RelativeLayout.LayoutParams currentTimeLayoutParam = new RelativeLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT);
             // Offset by the channel column width so the line falls inside the programme area
@@ -231,7 +231,7 @@ public class EPGView extends FrameLayout {
                 public void onScroll(int position) {
                     // Shifts the window by whole hours; position -1 moves it back one hour. The
                     // adapter is then rebuilt from the stored list.
-                    setBaseTime(position * 1000 * 60 * 60);
+                    setBaseTime(position * DateUtils.HOUR_IN_MILLIS);
                     setEPGAdapter(EPGView.this.channel_list);
                 }
 
@@ -420,14 +420,14 @@ public class EPGView extends FrameLayout {
         if (isLeft && currentSelectedEPGEvent != null) {
             long start_time = currentSelectedEPGEvent.getStart_time();
             if (start_time <= mEpgStartTime) {
-                setBaseTime(1000 * 60 * 60 * -1);
+                setBaseTime(-DateUtils.HOUR_IN_MILLIS);
                 return true;
             }
         } else if (isRight && currentSelectedEPGEvent != null) {
             long end_time = currentSelectedEPGEvent.getEnd_time();
             // Moves forward one hour only when the selected event ends at or after the window end.
             if (end_time >= (mEpgStartTime + EPG_TOTAL_TIME)) {
-                setBaseTime(1000 * 60 * 60);
+                setBaseTime(DateUtils.HOUR_IN_MILLIS);
                 return true;
             }
         }

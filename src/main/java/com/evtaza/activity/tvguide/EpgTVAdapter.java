@@ -3,6 +3,7 @@ package com.evtaza.activity.tvguide;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Duration in milliseconds turned into hours. Example: 5,400,000 ms / 3,600,000 = 1.5
         // hours, so the card is 1.5 times the per-hour width.
-        float hours = ((endTime - startTime)) / (float) (60 * 60 * 1000);
+        float hours = ((endTime - startTime)) / (float) DateUtils.HOUR_IN_MILLIS;
 
         int dp_width = (int) (hours * getChannelWidth(context));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp_width, LinearLayout.LayoutParams.MATCH_PARENT);
