@@ -90,7 +90,7 @@ public class AppRater {
     }
 
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        RatingDlg rating_mDialog = new RatingDlg(mContext, new RatingDlg.DialogUpdateListener() {
+        RatingDlg ratingDlg = new RatingDlg(mContext, new RatingDlg.DialogUpdateListener() {
             @Override
             public void OnRateNowClick(Dialog dialog) {
                 dialog.dismiss();
@@ -124,6 +124,6 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        rating_mDialog.show();
+        ratingDlg.show();
     }
 }

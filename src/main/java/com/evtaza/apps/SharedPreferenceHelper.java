@@ -31,7 +31,7 @@ public class SharedPreferenceHelper {
     private static final String TIME_FORMAT = "time_format";
     private static final String MAC_ADDRESS = "mac_address";
     private static final String SAMSUNG_ADDRESS = "samsung_address";
-    private static final String CURRENT_MOVIES = "current_movies";
+    private static final String CURRENT_EPISODES = "current_movies";
     private static final String LAST_PLAYLIST_DATE = "last_playlist_date";
     private static final String LAST_M3U_DATE = "LastM3uDate";
     private static final String PAID_LIST = "paid_list";
@@ -199,14 +199,14 @@ public class SharedPreferenceHelper {
      * parses to null. Callers can therefore still get null from this and the other list getters.
      */
     public List<CategoryModel> getSharedLiveCategoryModels() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getLiveCategory(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getLiveCategory(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<CategoryModel>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception ignored) {
         }
@@ -217,12 +217,12 @@ public class SharedPreferenceHelper {
      * Returns null when nothing is stored or the JSON cannot be read. Callers must null-check.
      */
     public AppInfoModel getSharedPreferenceAppInfo() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getAppInfoModel(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return null;
+            json = settings.getString(getAppInfoModel(), "");
+            if (json == null || json.isEmpty()) return null;
             else {
-                return gson.fromJson(langInfoModel, AppInfoModel.class);
+                return gson.fromJson(json, AppInfoModel.class);
             }
         } catch (Exception e) {
             return null;
@@ -234,12 +234,12 @@ public class SharedPreferenceHelper {
      * Unsuffixed, and 0 when unset or when the stored value is not an int.
      */
     public int getSharedPreferenceAutoPosition() {
-        int is_samsung = 0;
+        int autoPosition = 0;
         try {
-            is_samsung = settings.getInt(AUTO_POSITION, 0);
+            autoPosition = settings.getInt(AUTO_POSITION, 0);
         } catch (Exception ignored) {
         }
-        return is_samsung;
+        return autoPosition;
     }
 
     /**
@@ -247,14 +247,14 @@ public class SharedPreferenceHelper {
      * empty list.
      */
     public List<EpisodeModel> getSharedPreferenceCurrentEpisodes() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(CURRENT_MOVIES, "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(CURRENT_EPISODES, "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<EpisodeModel>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -296,14 +296,14 @@ public class SharedPreferenceHelper {
      * nothing is hidden.
      */
     public List<String> getSharedPreferenceInvisibleLiveCategory() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getInvisibleLiveCategories(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getInvisibleLiveCategories(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception ignored) {
         }
@@ -311,14 +311,14 @@ public class SharedPreferenceHelper {
     }
 
     public List<String> getSharedPreferenceInvisibleSeriesCategory() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getInvisibleSeriesCategories(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getInvisibleSeriesCategories(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception ignored) {
         }
@@ -326,14 +326,14 @@ public class SharedPreferenceHelper {
     }
 
     public List<String> getSharedPreferenceInvisibleVodCategory() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getInvisibleVodCategories(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getInvisibleVodCategories(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -407,12 +407,12 @@ public class SharedPreferenceHelper {
     }
 
     public String getSharedPreferenceLastPlaylistDate() {
-        String lastM3uDate;
+        String lastPlaylistDate;
         try {
-            lastM3uDate = settings.getString(getLastPlaylistDate(), "");
-            if (lastM3uDate == null || lastM3uDate.isEmpty()) return "";
+            lastPlaylistDate = settings.getString(getLastPlaylistDate(), "");
+            if (lastPlaylistDate == null || lastPlaylistDate.isEmpty()) return "";
             else {
-                return lastM3uDate;
+                return lastPlaylistDate;
             }
         } catch (Exception e) {
             return "";
@@ -443,11 +443,11 @@ public class SharedPreferenceHelper {
      * check.
      */
     public String getSharedPreferenceM3U() {
-        String macAddress;
+        String m3uUrl;
         try {
-            macAddress = settings.getString(M3U_URL, "");
-            if (macAddress == null) return "";
-            return macAddress;
+            m3uUrl = settings.getString(M3U_URL, "");
+            if (m3uUrl == null) return "";
+            return m3uUrl;
         } catch (Exception e) {
             return "";
         }
@@ -484,14 +484,14 @@ public class SharedPreferenceHelper {
     }
 
     public List<String> getSharedPreferencePaidList() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(PAID_LIST, "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(PAID_LIST, "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -534,14 +534,14 @@ public class SharedPreferenceHelper {
      * Position entries are kept per server suffix. Missing or malformed JSON gives an empty list.
      */
     public List<PositionModel> getSharedPreferencePositionModel() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getPositionModel(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getPositionModel(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<PositionModel>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -595,12 +595,12 @@ public class SharedPreferenceHelper {
      * The default is Color.TRANSPARENT.
      */
     public int getSharedPreferenceSubtitleBgColor() {
-        int is_samsung = Color.TRANSPARENT;
+        int bgColor = Color.TRANSPARENT;
         try {
-            is_samsung = settings.getInt(SUBTITLE_BG_COLOR, Color.TRANSPARENT);
+            bgColor = settings.getInt(SUBTITLE_BG_COLOR, Color.TRANSPARENT);
         } catch (Exception ignored) {
         }
-        return is_samsung;
+        return bgColor;
     }
 
     /**
@@ -688,12 +688,12 @@ public class SharedPreferenceHelper {
     }
 
     public int getSharedPreferenceVodOrder() {
-        int seriesOrder = 0;
+        int vodOrder = 0;
         try {
-            seriesOrder = settings.getInt(getVodOrder(), 0);
+            vodOrder = settings.getInt(getVodOrder(), 0);
         } catch (Exception ignored) {
         }
-        return seriesOrder;
+        return vodOrder;
     }
 
     /**
@@ -701,14 +701,14 @@ public class SharedPreferenceHelper {
      * server suffix.
      */
     public List<CategoryModel> getSharedSeriesCategoryModels() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getSeriesCategory(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getSeriesCategory(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<CategoryModel>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -720,14 +720,14 @@ public class SharedPreferenceHelper {
      * suffix.
      */
     public List<CategoryModel> getSharedVodCategoryModels() {
-        String langInfoModel;
+        String json;
         try {
-            langInfoModel = settings.getString(getVodCategory(), "");
-            if (langInfoModel == null || langInfoModel.isEmpty()) return new ArrayList<>();
+            json = settings.getString(getVodCategory(), "");
+            if (json == null || json.isEmpty()) return new ArrayList<>();
             else {
                 Type type = new TypeToken<List<CategoryModel>>() {
                 }.getType();
-                return gson.fromJson(langInfoModel, type);
+                return gson.fromJson(json, type);
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -777,9 +777,9 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> movies) {
+    public void setSharedPreferenceCurrentEpisodes(List<EpisodeModel> episodes) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CURRENT_MOVIES, gson.toJson(movies));
+        editor.putString(CURRENT_EPISODES, gson.toJson(episodes));
         editor.apply();
         editor.commit();
     }
@@ -959,9 +959,9 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public void setSharedPreferenceSubtitleBgColor(int is_subtitle_bg) {
+    public void setSharedPreferenceSubtitleBgColor(int bgColor) {
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(SUBTITLE_BG_COLOR, is_subtitle_bg);
+        editor.putInt(SUBTITLE_BG_COLOR, bgColor);
         editor.apply();
     }
 

@@ -190,31 +190,31 @@ public class SearchActivity extends AppCompatActivity {
      * the first match, or null if none matches.
      */
     private CategoryModel getCategoryModel(String category_name, String category_id) {
-        CategoryModel movieModel = null;
+        CategoryModel category = null;
         if(FlixApp.vod_categories_filter.size()==0)
             Constants.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory(), this);
-        for(CategoryModel movieModel1 : FlixApp.vod_categories_filter) {
+        for(CategoryModel model : FlixApp.vod_categories_filter) {
             if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
-                if (movieModel1.getName().equalsIgnoreCase(category_name)) {
-                    movieModel = movieModel1;
+                if (model.getName().equalsIgnoreCase(category_name)) {
+                    category = model;
                     break;
                 }
             } else {
-                if (movieModel1.getId().equalsIgnoreCase(category_id)) {
-                    movieModel = movieModel1;
+                if (model.getId().equalsIgnoreCase(category_id)) {
+                    category = model;
                     break;
                 }
             }
         }
-        return movieModel;
+        return category;
     }
 
     /**
      * The list is fetched with the VOD order preference, so the index refers to that ordering.
      * Returns the first case-insensitive name match, or 0 if none is found.
      */
-    private int getMoviePosition(CategoryModel movieModel, String vod_name) {
-        List<MovieModel> vodModels = GetRealmModels.getMovieByCategory(this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceVodOrder(), movieModel);
+    private int getMoviePosition(CategoryModel category, String vod_name) {
+        List<MovieModel> vodModels = GetRealmModels.getMovieByCategory(this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceVodOrder(), category);
         int position = 0;
         if(vodModels.size()>0) {
             for(int i = 0; i< vodModels.size(); i++) {
@@ -232,36 +232,36 @@ public class SearchActivity extends AppCompatActivity {
      * Same matching rules as getCategoryModel, but over the series category filter.
      */
     private CategoryModel getSeriesCategoryModel(String category_name, String category_id) {
-        CategoryModel seriesModel1 = null;
+        CategoryModel category = null;
         if(FlixApp.series_categories_filter.size()==0)
             Constants.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory(), this);
-        for(CategoryModel seriesModel : FlixApp.series_categories_filter) {
+        for(CategoryModel model : FlixApp.series_categories_filter) {
             if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
-                if (seriesModel.getName().equalsIgnoreCase(category_name)) {
-                    seriesModel1 = seriesModel;
+                if (model.getName().equalsIgnoreCase(category_name)) {
+                    category = model;
                     break;
                 }
             } else {
-                if (seriesModel.getId().equalsIgnoreCase(category_id)) {
-                    seriesModel1 = seriesModel;
+                if (model.getId().equalsIgnoreCase(category_id)) {
+                    category = model;
                     break;
                 }
             }
         }
-        return seriesModel1;
+        return category;
     }
 
     /**
      * Returns the first case-insensitive name match in the series-ordered list, or 0 if none is
      * found.
      */
-    private int getSeriesPosition(CategoryModel seriesModel, String series_name) {
-        List<SeriesModel> seriesModels = GetRealmModels.getSeriesByCategory(this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceSeriesOrder(), seriesModel);
+    private int getSeriesPosition(CategoryModel category, String series_name) {
+        List<SeriesModel> seriesModels = GetRealmModels.getSeriesByCategory(this, sharedPreferenceHelper.getSharedPreferenceISM3U(), sharedPreferenceHelper.getSharedPreferenceSeriesOrder(), category);
         int position = 0;
         if(seriesModels.size()>0) {
             for(int i = 0; i< seriesModels.size(); i++) {
-                SeriesModel seriesModel1 = seriesModels.get(i);
-                if(seriesModel1.getName().equalsIgnoreCase(series_name)) {
+                SeriesModel seriesModel = seriesModels.get(i);
+                if(seriesModel.getName().equalsIgnoreCase(series_name)) {
                     position = i;
                     break;
                 }

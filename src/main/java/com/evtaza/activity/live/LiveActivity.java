@@ -530,14 +530,14 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
                     setFull();
 
-                    ImageView image_back = findViewById(R.id.image_background);
+                    ImageView image_background = findViewById(R.id.image_background);
 
                     // The theme image falls back to the bundled background both on load error and
                     // when the load call itself throws.
                     try {
-                        Glide.with(this).load(sharedPreferenceHelper.getSharedPreferenceThemeUrl()).placeholder(R.drawable.background).error(R.drawable.background).into(image_back);
+                        Glide.with(this).load(sharedPreferenceHelper.getSharedPreferenceThemeUrl()).placeholder(R.drawable.background).error(R.drawable.background).into(image_background);
                     } catch (Exception e) {
-                        Glide.with(this).load(R.drawable.background).into(image_back);
+                        Glide.with(this).load(R.drawable.background).into(image_background);
                     }
                 } else {
                     // With no channels nothing is played and the list stays empty.
@@ -553,23 +553,23 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private void getChannelSort(List<EPGChannel> channels) {
         if (sort_pos == 0) {
             Collections.sort(channels, (obj1, obj2) -> {
-                int pos_1 = 0;
+                int num_1 = 0;
                 try {
-                    pos_1 = Integer.parseInt(obj1.getNum());
+                    num_1 = Integer.parseInt(obj1.getNum());
 
                 } catch (Exception ignored) {
 
                 }
 
-                int pos_2 = 0;
+                int num_2 = 0;
                 try {
-                    pos_2 = Integer.parseInt(obj2.getNum());
+                    num_2 = Integer.parseInt(obj2.getNum());
 
                 } catch (Exception ignored) {
 
                 }
 
-                return Integer.compare(pos_1, pos_2);
+                return Integer.compare(num_1, num_2);
             });
 
 
@@ -604,7 +604,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // timer.
         if (is_full) {
             showInfoDlg();
-            listTimer();
+            infoTimer();
             btn_catch.setVisibility(View.GONE);
             btn_fav.setVisibility(View.GONE);
             findViewById(R.id.btn_back).setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 // Picking a date makes that day's programmes the list contents and also the list
                 // that position-based clicks index into; the lambda returns null as its callback
                 // type requires.
-                dateAdapter = new DateAdapter(new ArrayList<>(), (catchupModel, integer) -> {
+                dateAdapter = new DateAdapter(new ArrayList<>(), (catchupModel, position) -> {
 
                     epgEvents = catchupModel.getEpgEvents();
                     programsAdapter.setEpgModels(catchupModel.getEpgEvents());
@@ -769,11 +769,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 if (!is_full) {
                     is_full = true;
                     setFull();
-                    listTimer();
+                    infoTimer();
                 } else {
                     if (include.getVisibility() == View.GONE) {
                         include.setVisibility(View.VISIBLE);
-                        listTimer();
+                        infoTimer();
                     } else {
                         include.setVisibility(View.GONE);
                         is_full = false;
@@ -959,7 +959,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
         handler.removeCallbacks(mTicker);
         showInfoDlg();
-        listTimer();
+        infoTimer();
 
     }
 
@@ -988,7 +988,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
         handler.removeCallbacks(mTicker);
         showInfoDlg();
-        listTimer();
+        infoTimer();
     }
 
     /**
@@ -1141,9 +1141,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 case KeyEvent.KEYCODE_PROG_GREEN:
-                    Intent blue = new Intent();
-                    blue.putExtra("blue", "blue");
-                    setResult(1, blue);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("blue", "blue");
+                    setResult(1, resultIntent);
                     finish();
                     break;
 
@@ -1680,7 +1680,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 // The info overlay is shown only when already in full screen.
                 if (is_full) {
                     showInfoDlg();
-                    listTimer();
+                    infoTimer();
                 }
             } else {
                 moveNextTicker();
@@ -1702,7 +1702,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      * Hides the info overlay about five seconds after the call: maxTime counts 5 down to 0 with
      * one-second reposts, and the run that sees 0 hides it.
      */
-    private void listTimer() {
+    private void infoTimer() {
         maxTime = 5;
         mTicker = () -> {
             if (maxTime < 1) {
@@ -1969,7 +1969,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // Selection is posted so it runs after the list has handled the dialog closing.
-            scrollToLast(channel_list, channel_pos);
+            scrollToPosition(channel_list, channel_pos);
             epg_pos = channel_pos;
             preview_pos = channel_pos;
 
@@ -1985,7 +1985,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Posts the selection to the list's queue instead of applying it during the current pass.
      */
-    private void scrollToLast(final ListView list, final int position) {
+    private void scrollToPosition(final ListView list, final int position) {
         list.post(() -> list.setSelection(position));
     }
 

@@ -268,9 +268,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
     private void getMovieInfo()
     {
-        Call<MovieInfoResponse> getCats = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl()).get_vod_info(sharedPreferenceHelper.getSharedPreferenceUsername(),
+        Call<MovieInfoResponse> call = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl()).get_vod_info(sharedPreferenceHelper.getSharedPreferenceUsername(),
                 sharedPreferenceHelper.getSharedPreferencePassword(),stream_id);
-        getCats.enqueue(new Callback<MovieInfoResponse>() {
+        call.enqueue(new Callback<MovieInfoResponse>() {
             @Override
             public void onResponse(Call<MovieInfoResponse> call, Response<MovieInfoResponse> response) {
 
@@ -339,7 +339,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
      * Callers pass only 1 (MX Player) or 2 (VLC), matching the player setting; each opens that
      * player's store page.
      */
-    private void showExternalPlayerDialog(final int ex_pos)
+    private void showExternalPlayerDialog(final int player)
     {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(wordModels.getInstall_external_player());
@@ -349,7 +349,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                     Intent intent = null;
 
-                    switch (ex_pos)
+                    switch (player)
                     {
                         case 1:
                             intent=  new Intent(Intent.ACTION_VIEW)
@@ -463,10 +463,10 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
                 // 0 means the built-in player, 1 MX Player and 2 VLC. Any other value plays
                 // nothing.
-                int pos = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
+                int player = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
 
 
-                switch (pos)
+                switch (player)
                 {
                     case 0:
                         Intent intent = new Intent(this,VideoPlayActivity.class);
@@ -499,7 +499,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                         }
                         else
                         {
-                            showExternalPlayerDialog(pos);
+                            showExternalPlayerDialog(player);
                         }
                         break;
                     case 2:
@@ -509,7 +509,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                         }
                         else
                         {
-                            showExternalPlayerDialog(pos);
+                            showExternalPlayerDialog(player);
                         }
                         break;
                 }

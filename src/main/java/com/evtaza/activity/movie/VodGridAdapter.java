@@ -3,7 +3,7 @@
  * scrolls. The constructor copies the given list and adds a scroll listener that calls
  * OnLoadMoreListener with the next page number once the end of a full 50-item page is in view. The
  * loading flag blocks repeat requests until insertData or setLoaded clears it. Focus and click on
- * a card both go to the one Function3 callback, and selected_id records the focused position so
+ * a card both go to the one Function3 callback, and selected_pos records the focused position so
  * that a rebind can focus that card again.
  */
 package com.evtaza.activity.movie;
@@ -50,7 +50,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
      * Position of the card that last gained focus, starting at the first card, so it is the one
      * given focus when views are first bound.
      */
-    private int selected_id =0;
+    private int selected_pos =0;
     private int width = 0;
     private int height = 0;
     /**
@@ -78,13 +78,13 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    // lastPos holds the first visible position, so adding the number of attached
+                    // firstVisiblePos holds the first visible position, so adding the number of attached
                     // children estimates how far the visible area reaches into the data.
-                    int lastPos = layoutManager.findFirstVisibleItemPosition();
-                    int totalItemCount = layoutManager.getChildCount();
+                    int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+                    int visibleItemCount = layoutManager.getChildCount();
 
                     // Request the next page of 50 items once the end of a full page is reached
-                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && totalItemCount + lastPos >= getItemCount() && onLoadMoreListener != null) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && visibleItemCount + firstVisiblePos >= getItemCount() && onLoadMoreListener != null) {
                         loading = true;
                         // With 100 items loaded, getItemCount() / 50 gives page 2; a count that is
                         // not a multiple of 50, such as 120, means the last page came back short,
@@ -101,7 +101,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
      * In load mode the new items are copied and appended; otherwise the given list itself becomes
      * the data, with no copy.
      */
-    private void setChannels(List<MovieModel> items, boolean is_load_mode) {
+    private void setItems(List<MovieModel> items, boolean is_load_mode) {
 
         if (is_load_mode) {
             ArrayList<MovieModel> list1 = new ArrayList<>(items);
@@ -128,19 +128,19 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
         int positionStart = getItemCount();
         int itemCount = items.size();
 
-        setChannels(items, is_load_mode);
+        setItems(items, is_load_mode);
         notifyItemRangeInserted(positionStart, itemCount);
     }
     @Override
     public void onBindViewHolder(final MovieListViewHolder holder, final int position) {
-        final MovieModel mList = list.get(position);
+        final MovieModel movie = list.get(position);
         // A null row is setLoading's placeholder for a pending page and shows nothing.
-        holder.itemView.setVisibility(mList == null ? View.INVISIBLE : View.VISIBLE);
-        if (mList == null)
+        holder.itemView.setVisibility(movie == null ? View.INVISIBLE : View.VISIBLE);
+        if (movie == null)
             return;
-        if (mList.getStream_icon() != null && !mList.getStream_icon().equals("")) {
+        if (movie.getStream_icon() != null && !movie.getStream_icon().equals("")) {
             Glide.with(context)
-                    .load(mList.getStream_icon())
+                    .load(movie.getStream_icon())
                     .placeholder(R.drawable.default_bg)
                     .error(R.drawable.default_bg)
                     .into(holder.movie_image);
@@ -151,13 +151,13 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
                     .into(holder.movie_image);
         }
 
-        if (mList.isIs_favorite()) {
+        if (movie.isIs_favorite()) {
             holder.img_star.setVisibility(View.VISIBLE);
         } else {
             holder.img_star.setVisibility(View.GONE);
         }
 
-        holder.movie_title.setText(mList.getName());
+        holder.movie_title.setText(movie.getName());
 
         holder.itemView.setLongClickable(true);
         // Gaining focus sets this card to full scale and dark title text, records it as selected
@@ -165,11 +165,11 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
         // again.
         holder.itemView.setOnFocusChangeListener((view, b) -> {
             if (b) {
-                selected_id = position;
+                selected_pos = position;
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);
 
-                clickeListenerFunction.invoke(mList, position, 0);
+                clickeListenerFunction.invoke(movie, position, 0);
 
                 holder.movie_title.setTextColor(Color.parseColor("#333333"));
             } else {
@@ -194,13 +194,13 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
 
 
         holder.itemView.setOnClickListener(v -> {
-                    clickeListenerFunction.invoke(mList, position, 1);
+                    clickeListenerFunction.invoke(movie, position, 1);
                 }
         );
 
         // Gives focus back to the selected card whenever it is bound again, as after
         // notifyDataSetChanged.
-        if (this.selected_id == position) {
+        if (this.selected_pos == position) {
             holder.itemView.requestFocus();
         }
     }

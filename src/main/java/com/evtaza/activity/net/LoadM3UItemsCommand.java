@@ -42,14 +42,14 @@ public class LoadM3UItemsCommand extends BaseCommand {
      * Makes the file if it does not exist and writes the whole playlist, replacing any old
      * content; write and close errors are logged and then thrown to the caller.
      */
-    private void saveToM3UFile(String m3uPlaylist, File path) throws IOException {
+    private void saveToM3UFile(String m3uPlaylist, File file) throws IOException {
         FileWriter writer;
         BufferedWriter buffer = null;
         try {
-            if (!path.exists()) {
-                path.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            writer = new FileWriter(path);
+            writer = new FileWriter(file);
             buffer = new BufferedWriter(writer);
             buffer.write(m3uPlaylist);
             System.out.println("File written Successfully");
@@ -81,19 +81,19 @@ public class LoadM3UItemsCommand extends BaseCommand {
         if (!assetsDir.exists()) {
             assetsDir.mkdir();
         }
-        File infoFile;
+        File m3uFile;
         // From Android 10 on, the file goes under the app's external files directory instead of
         // the assets path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            infoFile = new File(FlixApp.getInstance().getExternalFilesDir(null), Utils.getM3uDomain(urlServer) + FlixApp.firstServer.getValue() + ".m3u");
+            m3uFile = new File(FlixApp.getInstance().getExternalFilesDir(null), Utils.getM3uDomain(urlServer) + FlixApp.firstServer.getValue() + ".m3u");
         } else {
-            infoFile = new File(assetsDir.getPath() + "/" + Utils.getM3uDomain(urlServer) + FlixApp.firstServer.getValue() + ".m3u");
+            m3uFile = new File(assetsDir.getPath() + "/" + Utils.getM3uDomain(urlServer) + FlixApp.firstServer.getValue() + ".m3u");
         }
-        Log.e("m3u" , infoFile.getPath());
+        Log.e("m3u" , m3uFile.getPath());
         // Download the playlist again if it is missing or was not fetched today
-        if (!infoFile.exists() || !dateFormat.format(new Date()).equals(FlixApp.instance.getM3uDate())) {
-            if (infoFile.exists()) {
-                infoFile.delete();
+        if (!m3uFile.exists() || !dateFormat.format(new Date()).equals(FlixApp.instance.getM3uDate())) {
+            if (m3uFile.exists()) {
+                m3uFile.delete();
             }
             // A failed download is thrown to the caller before today's date is recorded, so the
             // next call downloads again.
@@ -104,9 +104,9 @@ public class LoadM3UItemsCommand extends BaseCommand {
                 throw new IOException(e);
             }
             FlixApp.instance.setM3uDate(dateFormat.format(new Date()));
-            saveToM3UFile(m3uPlaylist, infoFile);
+            saveToM3UFile(m3uPlaylist, m3uFile);
         }
 
-        return M3UToolSet.load(infoFile.getPath()).getItems();
+        return M3UToolSet.load(m3uFile.getPath()).getItems();
     }
 }

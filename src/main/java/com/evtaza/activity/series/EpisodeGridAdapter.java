@@ -78,12 +78,12 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
                     super.onScrolled(recyclerView, dx, dy);
                     layoutManager.findLastVisibleItemPosition();
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                    int itemCount = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.getChildCount();
 
                     // A new page is requested only when no load is pending, the item count is a
                     // whole multiple of 50, and the visible window reaches the last item. A short
                     // last page, such as 120 items, stops further requests.
-                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && (itemCount + firstVisibleItemPosition) >= getItemCount()) {
+                    if (!loading && getItemCount() % Constants.LOAD_MORE == 0 && (visibleItemCount + firstVisibleItemPosition) >= getItemCount()) {
                         if (onLoadMoreListener != null) {
                             loading = true;
                             // The page number is derived from the count: 100 items give page 2,
@@ -105,7 +105,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
      * In load-more mode the items are appended. Otherwise the list is replaced by the caller's own
      * list object, which is not copied.
      */
-    private void setChannels(List<EpisodeModel> vodVos, boolean is_load_more) {
+    private void setItems(List<EpisodeModel> vodVos, boolean is_load_more) {
         if (is_load_more) {
             List<EpisodeModel> newDatas = new ArrayList<>(vodVos);
             list.addAll(newDatas);
@@ -143,14 +143,14 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         setLoaded();
         int positionStart = getItemCount();
         int itemCount = vodVos.size();
-        setChannels(vodVos, isLoadMore);
+        setItems(vodVos, isLoadMore);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
     /**
      * Starts at 0, so binding the first item requests focus for it until another item gains focus.
      */
-    private int selected_id = 0;
+    private int selected_pos = 0;
     private int width = 0;
     private int height = 0;
 
@@ -211,7 +211,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // percent with white text. Each focus gain also reports the item with flag 0.
         holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                selected_id=position;
+                selected_pos=position;
 
                 holder.itemView.setScaleX(1f);
                 holder.itemView.setScaleY(1f);
@@ -261,7 +261,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
 
         // Rebinding the last focused position gives it focus again, for example after
         // notifyDataSetChanged.
-        if (position==selected_id){
+        if (position==selected_pos){
             holder.itemView.requestFocus();
         }
     }

@@ -251,11 +251,11 @@ public class SeasonActivity extends AppCompatActivity {
                 .detectAll()
                 .build();
         StrictMode.setThreadPolicy(policy);
-        StrictMode.VmPolicy policy1 = new StrictMode.VmPolicy.Builder()
+        StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder()
                 .penaltyLog()
                 .detectAll()
                 .build();
-        StrictMode.setVmPolicy(policy1);
+        StrictMode.setVmPolicy(vmPolicy);
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //Hide the status bars
@@ -275,17 +275,17 @@ public class SeasonActivity extends AppCompatActivity {
 
         //////////// xml init //////////////
          movie_image = findViewById(R.id.movie_image);
-         int POSTER_WIDTH;
+         int posterWidth;
         // The poster is a quarter of the screen wide. With SCREEN_WIDTH 1920 it is 480 wide, and
         // 672 high when layout params exist; the fallback params use 1.35, giving 648.
-        POSTER_WIDTH = (int) (FlixApp.SCREEN_WIDTH / 4.0f);
+        posterWidth = (int) (FlixApp.SCREEN_WIDTH / 4.0f);
         ViewGroup.LayoutParams params = movie_image.getLayoutParams();
         if(params != null){
-            params.width = POSTER_WIDTH;
+            params.width = posterWidth;
             params.height = (int) (params.width * 1.4);
         }
         else{
-            params = new ViewGroup.LayoutParams(POSTER_WIDTH,(int) (POSTER_WIDTH * 1.35));
+            params = new ViewGroup.LayoutParams(posterWidth,(int) (posterWidth * 1.35));
         }
         movie_image.setLayoutParams(params);
 

@@ -49,7 +49,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
      * Position of the last focused tile. Rebinding that position requests focus again, so focus
      * survives data refreshes. It starts at 0, so the first tile takes focus when bound.
      */
-    private int selected_id = 0;
+    private int selected_pos = 0;
     private int width=0;
     private int height=0;
     Function3<SeasonModel, Integer, Integer, Unit> clickeListenerFunction;
@@ -109,16 +109,16 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
 
     }
 
-    private void setChannels(List<SeasonModel> channels, boolean is_add) {
+    private void setItems(List<SeasonModel> seasons, boolean is_add) {
 
         // When is_add is true, the new items are copied and appended. Otherwise the list reference
         // is replaced by the given list itself.
         if (is_add) {
-            List<SeasonModel> list_current = new ArrayList<>(channels);
+            List<SeasonModel> list_current = new ArrayList<>(seasons);
             list.addAll(list_current);
             notifyDataSetChanged();
         } else {
-            this.list = channels;
+            this.list = seasons;
             notifyDataSetChanged();
         }
     }
@@ -139,7 +139,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
         // begin.
         int position_start = getItemCount();
         int item_count = insert_list.size();
-        setChannels(insert_list, is_add);
+        setItems(insert_list, is_add);
 
         notifyItemRangeInserted(position_start, item_count);
 
@@ -175,11 +175,11 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
         holder.movie_title.setText(model.getName());
         holder.itemView.setLongClickable(true);
 
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
                 // Records the focused position and reports the focus to the callback with 0, which
                 // SeasonActivity ignores.
-                selected_id = position;
+                selected_pos = position;
                 holder.itemView.setScaleX(1f);
                 holder.itemView.setScaleY(1f);
                 clickeListenerFunction.invoke(model, position,0);
@@ -208,7 +208,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
 
         // A click reports 1, which SeasonActivity treats as opening the season.
         holder.itemView.setOnClickListener((view) -> clickeListenerFunction.invoke(model, position,1));
-        if (position == selected_id) {
+        if (position == selected_pos) {
             holder.itemView.requestFocus();
         }
 

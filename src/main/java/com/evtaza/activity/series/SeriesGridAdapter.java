@@ -44,11 +44,11 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading=false;
 
-    private int selected_id=0;
+    private int selected_pos=0;
     private int width=0,height=0;
 
     public interface OnLoadMoreListener {
-        void onLoadMore(int pos);
+        void onLoadMore(int current_page);
     }
 
     public SeriesGridAdapter(List<SeriesModel> items, Context ctx,
@@ -99,7 +99,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
      * Load-more appends a copy; otherwise the adapter adopts the given list itself rather than a
      * copy.
      */
-    private void setChannels(List<SeriesModel> top_list, boolean is_load_more){
+    private void setItems(List<SeriesModel> top_list, boolean is_load_more){
         if(is_load_more){
             ArrayList<SeriesModel> list1=new ArrayList<>(top_list);
             list.addAll(list1);
@@ -124,7 +124,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         setLoaded();
         int positionStart = getItemCount();
         int itemCount = items.size();
-        setChannels(items,is_load_more);
+        setItems(items,is_load_more);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -157,26 +157,26 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     @Override
     public void onBindViewHolder(final MovieListViewHolder holder, final int position) {
 
-        final SeriesModel obj = list.get(position);
+        final SeriesModel seriesModel = list.get(position);
         // A null row is setLoading's placeholder for a pending page and shows nothing.
-        holder.itemView.setVisibility(obj == null ? View.INVISIBLE : View.VISIBLE);
-        if (obj == null)
+        holder.itemView.setVisibility(seriesModel == null ? View.INVISIBLE : View.VISIBLE);
+        if (seriesModel == null)
             return;
 
-        if (obj.getStream_icon() != null&&!obj.getStream_icon().equals("")) {
+        if (seriesModel.getStream_icon() != null&&!seriesModel.getStream_icon().equals("")) {
 
-            Glide.with(context).load(obj.getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(holder.movie_image);
+            Glide.with(context).load(seriesModel.getStream_icon()).placeholder(R.drawable.default_series).error(R.drawable.default_series).into(holder.movie_image);
 
         } else {
             Glide.with(context).load(R.drawable.default_series).into(holder.movie_image);
         }
-        if(obj.isIs_favorite()){
+        if(seriesModel.isIs_favorite()){
             holder.img_star.setVisibility(View.VISIBLE);
         }else{
             holder.img_star.setVisibility(View.GONE);
         }
 
-        holder.movie_title.setText(obj.getName());
+        holder.movie_title.setText(seriesModel.getName());
 
         holder.itemView.setLongClickable(true);
         // The focused tile returns to full scale with a dark title and reports action 0. Unfocused
@@ -185,11 +185,11 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
             if (hasFocus) {
                 // Remembering the focused position lets the check at the end of binding give focus
                 // back to the same tile after a rebind.
-                selected_id = position;
+                selected_pos = position;
 
                 holder.itemView.setScaleX(1f);
                 holder.itemView.setScaleY(1f);
-                clickeListenerFunction.invoke(obj,position,0);
+                clickeListenerFunction.invoke(seriesModel,position,0);
                 holder.movie_title.setTextColor(Color.parseColor("#333333"));
             } else {
                 holder.itemView.setScaleX(0.95f);
@@ -203,24 +203,24 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         width= (int) ((FlixApp.SCREEN_WIDTH*7f/10f-Utils.dp2px(context,70))/5f);
         height= (int) (width*1.35);
 
-        ViewGroup.LayoutParams params2 = holder.main_lay.getLayoutParams();
-        if(params2!=null){
-            params2.width=width;
-            params2.height=height;
+        ViewGroup.LayoutParams params = holder.main_lay.getLayoutParams();
+        if(params!=null){
+            params.width=width;
+            params.height=height;
         }else{
-            params2=new ViewGroup.LayoutParams(width,height);
+            params=new ViewGroup.LayoutParams(width,height);
         }
 
 
 
-        holder.main_lay.setLayoutParams(params2);
+        holder.main_lay.setLayoutParams(params);
 
         holder.itemView.setOnClickListener(view -> {
-            clickeListenerFunction.invoke(obj,position,1);
+            clickeListenerFunction.invoke(seriesModel,position,1);
         });
 
 
-        if(position==selected_id){
+        if(position==selected_pos){
             holder.itemView.requestFocus();
         }
     }

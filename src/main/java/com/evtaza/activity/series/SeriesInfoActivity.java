@@ -188,11 +188,11 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
         // width of 1920 gives 480 x 672.
         int img_width= (int) (FlixApp.SCREEN_WIDTH/4f);
 
-        ViewGroup.LayoutParams params1 = movie_image.getLayoutParams();
-        params1.width=img_width;
-        params1.height= (int) (params1.width*1.4);
+        ViewGroup.LayoutParams params = movie_image.getLayoutParams();
+        params.width=img_width;
+        params.height= (int) (params.width*1.4);
 
-        movie_image.setLayoutParams(params1);
+        movie_image.setLayoutParams(params);
 
 
         // Both extras fall back to defaults when absent: false selects the category list and 0
@@ -294,16 +294,16 @@ public class SeriesInfoActivity extends AppCompatActivity implements View.OnClic
             case R.id.btn_play:
                 // SeasonActivity gets the same position and list source so it can rebuild the same
                 // series list. The category is only sent for the per-category list.
-                Intent intent1=new Intent(this,SeasonActivity.class);
-                intent1.putExtra("sub_pos",sub_pos);
-                intent1.putExtra("is_all",is_all);
+                Intent intent=new Intent(this,SeasonActivity.class);
+                intent.putExtra("sub_pos",sub_pos);
+                intent.putExtra("is_all",is_all);
 
                 if(!is_all){
                     Bundle args = new Bundle();
                     args.putSerializable("category",categoryModel);
-                    intent1.putExtras(args);
+                    intent.putExtras(args);
                 }
-                startActivity(intent1);
+                startActivity(intent);
                 break;
             case R.id.btn_back:
                 finish();

@@ -160,12 +160,12 @@ public class EPGView extends FrameLayout {
             current_time_view.setVisibility(View.VISIBLE);
             // Elapsed hours since the window start, not pixels. For example, 90 minutes after the
             // start gives 1.5.
-            float perHoursPixel = (System.currentTimeMillis() - mEpgStartTime) / (float) DateUtils.HOUR_IN_MILLIS;
-            float t = EpgTVAdapter.getChannelWidth(mContext) * perHoursPixel;
+            float elapsedHours = (System.currentTimeMillis() - mEpgStartTime) / (float) DateUtils.HOUR_IN_MILLIS;
+            float lineOffset = EpgTVAdapter.getHourWidth(mContext) * elapsedHours;
             RelativeLayout.LayoutParams currentTimeLayoutParam = new RelativeLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT);
             // Offset by the channel column width so the line falls inside the programme area
             // rather than over the channel names.
-            currentTimeLayoutParam.setMargins((int) mContext.getResources().getDimension(R.dimen.epg_grid_channel_layout_width) + (int) t, 0, 0, 0);
+            currentTimeLayoutParam.setMargins((int) mContext.getResources().getDimension(R.dimen.epg_grid_channel_layout_width) + (int) lineOffset, 0, 0, 0);
             current_time_view.setLayoutParams(currentTimeLayoutParam);
             // Removing before posting keeps only one pending callback, so repeated calls never
             // stack into several loops.
@@ -291,7 +291,7 @@ public class EPGView extends FrameLayout {
                                                       int subpos) {
                     super.onChildViewHolderSelected(parent, child, position, subpos);
                     // Keeps exactly one channel view marked selected by clearing the previous one
-                    // first. The cast requires the adapter's TestViewHolder.
+                    // first. The cast requires the adapter's ChannelViewHolder.
                     currentSelectedChannelPosition = position;
                     if (previousSelectedChannelView != null) {
                         previousSelectedChannelView.setSelected(false);
@@ -299,7 +299,7 @@ public class EPGView extends FrameLayout {
                     // An empty grid reports a selection without a child.
                     if (child == null)
                         return;
-                    previousSelectedChannelView = ((EpgTVAdapter.TestViewHolder) child).ll_epg_channel_view;
+                    previousSelectedChannelView = ((EpgTVAdapter.ChannelViewHolder) child).ll_epg_channel_view;
                     previousSelectedChannelView.setSelected(true);
                 }
             });
@@ -455,12 +455,12 @@ public class EPGView extends FrameLayout {
     }
 
     public interface performActionOnEvent {
-        void onClick(int tabPosition, EPGEvent event);
+        void onClick(int channelPosition, EPGEvent event);
 
-        void onDoubleClick(int tabPosition, EPGEvent event);
+        void onDoubleClick(int channelPosition, EPGEvent event);
 
-        void onLongClick(int tabPosition);
+        void onLongClick(int channelPosition);
 
-        void onSelected(int tabPosition, EPGEvent event);
+        void onSelected(int channelPosition, EPGEvent event);
     }
 }

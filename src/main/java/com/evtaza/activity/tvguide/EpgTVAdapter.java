@@ -75,8 +75,8 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // hours, so the card is 1.5 times the per-hour width.
         float hours = ((endTime - startTime)) / (float) DateUtils.HOUR_IN_MILLIS;
 
-        int dp_width = (int) (hours * getChannelWidth(context));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp_width, LinearLayout.LayoutParams.MATCH_PARENT);
+        int cardWidth = (int) (hours * getHourWidth(context));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cardWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         // The margin is in pixels. It leaves a 3 px gap between neighbouring cards.
         layoutParams.setMargins(0, 0, 3, 0);
         layoutParams.gravity = Gravity.CENTER;
@@ -148,7 +148,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Pixel width of one hour of guide. It is the screen width minus the channel column, divided
      * by 2.5, so 2.5 hours fill the visible grid. Example: (1920 − 320) / 2.5 = 640 px per hour.
      */
-    public static int getChannelWidth(Context context) {
+    public static int getHourWidth(Context context) {
         double displayWidth = getDisplayWidth(context) - ((int) context.getResources().getDimension(R.dimen.epg_grid_channel_layout_width));
         return (int) (displayWidth / 2.5d);
     }
@@ -163,7 +163,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The visibility change runs in onPostExecute on the UI thread. As written, result stays
      * false, so the icon is set to GONE.
      */
-    private void isChannelRecordingRunning(final EPGChannel liveChannelModel, final TestViewHolder channelViewHolder) {
+    private void isChannelRecordingRunning(final EPGChannel liveChannelModel, final ChannelViewHolder channelViewHolder) {
         new AsyncTask<Void, Void, Void>() {
             boolean result = false;
 
@@ -180,7 +180,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     channelViewHolder.epg_img_rec.setVisibility(View.GONE);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -203,7 +203,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     img_rec.setVisibility(View.GONE);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -286,7 +286,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        final TestViewHolder channelViewHolder = (TestViewHolder) holder;
+        final ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         final LiveChannelWithEpgModel liveChannelWithEpgModel = mList.get(position);
         final EPGChannel liveTVModel = liveChannelWithEpgModel.getLiveTVModel();
         if (liveTVModel != null) {
@@ -315,7 +315,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = inflater.inflate(R.layout.layout_epg_cardview_tvos, parent, false);
-        return new TestViewHolder(listItem);
+        return new ChannelViewHolder(listItem);
     }
 
     /**
@@ -324,14 +324,14 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public interface adapterInterface {
         void onLongClick(int position);
 
-        void onSelect(EPGChannel liveChannelWithEpgModel, EPGEvent event, int position);
+        void onSelect(EPGChannel channel, EPGEvent event, int position);
 
-        void onClick(EPGChannel liveChannelWithEpgModel, EPGEvent event, int position);
+        void onClick(EPGChannel channel, EPGEvent event, int position);
 
         void onScroll(int value);
     }
 
-    public static class TestViewHolder extends RecyclerView.ViewHolder {
+    public static class ChannelViewHolder extends RecyclerView.ViewHolder {
         public final LinearLayout ll_epg_channel_view;
         private final ImageView epg_img_rec;
         private final ImageView epg_img_fav;
@@ -340,7 +340,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private final ImageView epg_channel_icon;
         private final LinearLayout horizontal_relative_view;
 
-        public TestViewHolder(@NonNull View itemView) {
+        public ChannelViewHolder(@NonNull View itemView) {
             super(itemView);
             ll_epg_channel_view = itemView.findViewById(R.id.ll_epg_channel_view);
             text_channel_name = itemView.findViewById(R.id.text_channel_name);

@@ -76,22 +76,22 @@ public class TvGuideActivity extends AppCompatActivity {
 
         epg_view.setOnActionListener(new EPGView.performActionOnEvent() {
             @Override
-            public void onClick(int tabPosition, EPGEvent event) {
+            public void onClick(int channelPosition, EPGEvent event) {
                 showProgram(event);
             }
 
             @Override
-            public void onDoubleClick(int tabPosition, EPGEvent event) {
-                playChannel(tabPosition);
+            public void onDoubleClick(int channelPosition, EPGEvent event) {
+                playChannel(channelPosition);
             }
 
             @Override
-            public void onLongClick(int tabPosition) {
-                toggleFavourite(tabPosition);
+            public void onLongClick(int channelPosition) {
+                toggleFavourite(channelPosition);
             }
 
             @Override
-            public void onSelected(int tabPosition, EPGEvent event) {
+            public void onSelected(int channelPosition, EPGEvent event) {
                 showProgram(event);
             }
         });

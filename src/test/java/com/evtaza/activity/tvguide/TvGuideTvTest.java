@@ -160,7 +160,7 @@ public class TvGuideTvTest {
             width += row.getChildAt(i).getLayoutParams().width;
         }
         assertEquals(Arrays.asList(none, "A", "B", none, "C"), titles);
-        assertEquals(2.5 * EpgTVAdapter.getChannelWidth(activity), width, row.getChildCount());
+        assertEquals(2.5 * EpgTVAdapter.getHourWidth(activity), width, row.getChildCount());
     }
 
     @Test
