@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class Constants {
 
-    public final static String XSTREAM_EPG_CONST_PART = "/xmltv.php?";
+    public final static String XTREAM_EPG_CONST_PART = "/xmltv.php?";
 
     /**
      * SimpleDateFormat is not thread-safe, so these shared instances need to be used from one

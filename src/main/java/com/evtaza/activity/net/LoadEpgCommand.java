@@ -58,7 +58,7 @@ public class LoadEpgCommand extends BaseCommand {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         File epgFile = new File(FlixApp.getInstance().getExternalFilesDir(null), Utils.getM3uDomain(urlServer) + FlixApp.firstServer.getValue() + ".xml");
         if (!epgFile.exists() || !today.equals(sharedPreferenceHelper.getSharedPreferenceLastEpgDate())) {
-            StringBuilder url = new StringBuilder(urlServer + Constants.XSTREAM_EPG_CONST_PART);
+            StringBuilder url = new StringBuilder(urlServer + Constants.XTREAM_EPG_CONST_PART);
             for (NameValuePair param : listParams) {
                 if (url.charAt(url.length() - 1) != '?') url.append('&');
                 url.append(param.getName()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
