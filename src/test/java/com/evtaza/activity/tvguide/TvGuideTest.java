@@ -95,6 +95,22 @@ public class TvGuideTest {
         return column + (epg.getWidth() - column) / 5f + 2;
     }
 
+    /**
+     * x in the middle of the shown part of the row's programme on air, the guide having moved to now
+     * (now a fifth into its 150 minutes) at the given moment: a tap there hits it at any time of day.
+     */
+    static float onAirX(EPG epg, List<EPGEvent> row, long movedToNow) {
+        long span = 150 * 60_000L, from = movedToNow - span / 5, now = System.currentTimeMillis();
+        int column = epg.getResources().getDimensionPixelSize(R.dimen.guide_epg_channel_width);
+        for (EPGEvent event : row) {
+            if (event.getStart_time() <= now && now < event.getEnd_time()) {
+                long middle = (Math.max(event.getStart_time(), from) + Math.min(event.getEnd_time(), from + span)) / 2;
+                return column + (epg.getWidth() - column) * (middle - from) / (float) span;
+            }
+        }
+        throw new AssertionError("Nothing on air");
+    }
+
     static float rowY(EPG epg, int row) {
         return epg.getResources().getDimensionPixelSize(R.dimen.guide_epg_time_bar_height)
                 + (row + 0.5f) * epg.getResources().getDimensionPixelSize(R.dimen.guide_epg_row_height);
@@ -168,17 +184,19 @@ public class TvGuideTest {
         tap(epg, nowX(epg), rowY(epg, 1));
         assertFalse(epg.currentProgram.isCurrent());
         int reset = epg.getResources().getDimensionPixelSize(R.dimen.guide_epg_reset_size);
+        long movedToNow = System.currentTimeMillis();
         tap(epg, epg.getWidth() - reset / 2f, epg.getHeight() - reset / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // Tap selects (header shows it), tap again plays the channel full screen.
-        tap(epg, nowX(epg), rowY(epg, 0));
+        float onAir = onAirX(epg, guide.epgList.get(0).getEpg_list(), movedToNow);
+        tap(epg, onAir, rowY(epg, 0));
         EPGEvent selected = epg.currentProgram;
         draw(epg);
         assertTrue(selected.isCurrent() && selected.isSelected());
         assertEquals(selected.getProgramme_title(), text(guide, R.id.guide_title));
         assertEquals(null, shadowOf(guide).peekNextStartedActivity());
-        tap(epg, nowX(epg), rowY(epg, 0));
+        tap(epg, onAir, rowY(epg, 0));
         Intent intent = shadowOf(guide).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("is_full", false));
